@@ -1,0 +1,25 @@
+package cn.net.pribedor.atyg.home.mine.wallet;
+
+import cn.net.pribedor.atyg.data.bean.wallet.AccountRebateBalance;
+import cn.net.pribedor.base.mvp.i.IBaseView;
+import cn.net.pribedor.baseproject.base.IBaseTouristPresenter;
+
+import java.util.List;
+
+/**
+ * Contract between the balance list screen and its presenter.
+ */
+public interface BalanceContract {
+    interface Presenter extends IBaseTouristPresenter{
+        /**
+         * currentPage is sent as pageIndex. time is sent only when queryTime is true.
+         */
+        void BalanceDetail(boolean queryTime, String time,int currentPage);
+    }
+    interface View extends IBaseView{
+        /**
+         * pageCount is the PageCount field of the response.
+         */
+        void InitBalanceSuccess(List<AccountRebateBalance> balanceDetailList, int pageCount);
+    }
+}

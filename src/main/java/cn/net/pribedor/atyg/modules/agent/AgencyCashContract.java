@@ -1,0 +1,24 @@
+package cn.net.pribedor.atyg.modules.agent;
+
+import cn.net.pribedor.atyg.data.bean.wallet.Cash;
+import cn.net.pribedor.base.mvp.i.IBaseView;
+import cn.net.pribedor.baseproject.base.IBaseTouristPresenter;
+
+import java.util.List;
+
+public interface AgencyCashContract {
+
+    interface View extends IBaseView{
+        /**
+         * mTotalCount carries the server's PageCount, not the number of rows.
+         */
+        void InitCashSuccess(List<Cash> list, int mTotalCount);
+    }
+
+    interface Presenter extends IBaseTouristPresenter {
+        /**
+         * currentPage is zero-based. date is sent only when isQueryByDate is true.
+         */
+        void CashDetail(boolean isQueryByDate, String date, int currentPage);
+    }
+}
