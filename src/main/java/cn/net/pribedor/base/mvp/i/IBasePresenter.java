@@ -1,0 +1,7 @@
+package cn.net.pribedor.base.mvp.i;
+
+/**
+ * Marker of the presenters that LoanActivity and LoanFragment hold.
+ */
+public interface IBasePresenter {
+}
