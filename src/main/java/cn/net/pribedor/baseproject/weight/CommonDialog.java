@@ -45,6 +45,23 @@ public class CommonDialog extends Dialog {
         return button;
     }
 
+    public void setLeftButtonText(int textId) {
+        getButtonLeft().setText(textId);
+    }
+
+    public void setRightButtonText(int textId) {
+        getButtonRight().setText(textId);
+    }
+
+    /**
+     * Shows a title above the text; without one the dialog has none.
+     */
+    public void setTitleText(int textId) {
+        TextView title = (TextView) findViewById(R.id.tv_dialog_title);
+        title.setText(textId);
+        title.setVisibility(View.VISIBLE);
+    }
+
     public void setLeftButtonOnClick(View.OnClickListener listener) {
         getButtonLeft().setOnClickListener(listener);
     }
