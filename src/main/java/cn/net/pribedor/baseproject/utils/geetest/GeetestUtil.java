@@ -44,8 +44,9 @@ public class GeetestUtil {
 
     public static GeetestUtil getInstance(Context context) {
         if (mGeetestUtil == null) {
-            return new GeetestUtil(context);
+            mGeetestUtil = new GeetestUtil(context);
         }
+        mGeetestUtil.mContext = context;
         return mGeetestUtil;
     }
 
@@ -187,6 +188,7 @@ public class GeetestUtil {
                 }
             }
         });
+        dialog.show();
     }
 
     /**
