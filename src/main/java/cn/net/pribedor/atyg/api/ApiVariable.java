@@ -2,7 +2,7 @@ package cn.net.pribedor.atyg.api;
 
 public class ApiVariable {
 
-    public static final String VARIABLE_API = "http://api.portal.example/Variable/Json/";
+    public static final String VARIABLE_API = System.getProperty("api.host", "http://api.portal.example") + "/Variable/Json/";
     public static final String VARIABLE_JSON = "/Variable/Json/";
 
     /**

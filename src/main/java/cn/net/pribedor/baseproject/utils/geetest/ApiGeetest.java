@@ -3,7 +3,7 @@ package cn.net.pribedor.baseproject.utils.geetest;
 public class ApiGeetest {
 
     public static final String USER_JSON = "/User/Json/";
-    public static final String USER_API = "http://api.shop.example" + USER_JSON;
+    public static final String USER_API = System.getProperty("api.host", "http://api.shop.example") + USER_JSON;
 
     /**
      * This URL is passed as both Geetest constructor arguments in GeetestUtil.
