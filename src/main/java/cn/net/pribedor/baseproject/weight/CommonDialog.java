@@ -45,6 +45,12 @@ public class CommonDialog extends Dialog {
         return button;
     }
 
+    public TextView getButtonRight(String text) {
+        TextView button = getButtonRight();
+        button.setText(text);
+        return button;
+    }
+
     public void setLeftButtonText(int textId) {
         getButtonLeft().setText(textId);
     }
