@@ -1,0 +1,9 @@
+package stub.backend;
+
+import java.util.Map;
+
+/** The Miner module: /Miner/Json/&lt;Tag&gt;, one handler per Tag. */
+final class MinerApi {
+    static void routes(Map<String, Backend.Handler> m) {
+    }
+}
