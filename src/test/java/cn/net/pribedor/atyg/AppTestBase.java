@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
 
@@ -42,7 +42,7 @@ public abstract class AppTestBase {
         Field instance = AuthRepository.class.getDeclaredField("utils");
         instance.setAccessible(true);
         instance.set(null, null);
-        AuthRepository.init(ApplicationProvider.getApplicationContext());
+        AuthRepository.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
