@@ -94,6 +94,16 @@ public final class Backend {
         Store.load();
     }
 
+    /** For tests: a new session of the user, as Login gives one. */
+    public static synchronized String login(String userId) {
+        return Store.login(userId);
+    }
+
+    /** For tests: the user as InfoGet answers it, as JSON text. */
+    public static synchronized String userInfo(String userId) {
+        return UserApi.view(Store.find("users", "UserId", userId)).toJSONString();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         System.out.println("Backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
         Thread.currentThread().join();

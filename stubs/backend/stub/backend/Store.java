@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,15 +28,25 @@ final class Store {
     private static final Map<String, String> SESSIONS = new HashMap<>();
     private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
+    /**
+     * Reads the seed file and, beside it, every data-*.json, whose top-level keys join the seed's.
+     */
     static void load() {
-        try {
-            byte[] b = Files.readAllBytes(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json")));
-            sRoot = JSON.parseObject(new String(b, StandardCharsets.UTF_8));
+        Path seed = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "data-*.json")) {
+            sRoot = read(seed);
+            for (Path p : more) {
+                sRoot.putAll(read(p));
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         SESSIONS.clear();
         UPLOADS.clear();
+    }
+
+    private static JSONObject read(Path p) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(p), StandardCharsets.UTF_8));
     }
 
     /** The top-level list of that name (made empty if the seed has none). */

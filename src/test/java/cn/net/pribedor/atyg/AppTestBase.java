@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
+
+import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,6 +46,13 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         AuthRepository.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs the user in as LoginActivity does: the token and the user are stored. */
+    public static void signIn(String userId) {
+        AuthRepository auth = AuthRepository.getInstance();
+        auth.saveToken(Backend.login(userId));
+        auth.saveAuthBean(JSON.parseObject(Backend.userInfo(userId), User.class));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
