@@ -47,6 +47,7 @@ public final class Backend {
         module("Active", ActiveApi::routes);
         module("BaseData", BaseDataApi::routes);
         module("Variable", VariableApi::routes);
+        // Each area's endpoints, added to the modules above.
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {
