@@ -10,6 +10,7 @@ final class UserApi {
         m.put("Login", UserApi::login);
         m.put("InfoGet", r -> view(r.user()));
         m.put("Logout", UserApi::logout);
+        m.put("HavePaypsd", r -> !r.user().getString("PayPsd").isEmpty());
     }
 
     /** userName (the account name or the mobile) and logPsd: answers a new sessionId. */
@@ -30,6 +31,16 @@ final class UserApi {
         r.user();
         Store.logout(r.getString("sessionId"));
         return null;
+    }
+
+    /** Refuses a pay password that is not the user's. */
+    static void checkPayPsd(JSONObject user, String payPsd) {
+        if (user.getString("PayPsd").isEmpty()) {
+            throw new ApiError("请先设置支付密码");
+        }
+        if (!user.getString("PayPsd").equals(payPsd)) {
+            throw new ApiError("支付密码错误");
+        }
     }
 
     /** The user as the app's User bean reads it: no passwords, no account. */
