@@ -52,6 +52,11 @@ public class AddAddressActivity extends LoanActivity<AddAddressContract.Presente
     }
 
     @Override
+    protected String setRightTitle() {
+        return getIntent().getBooleanExtra("module", true) ? "" : getString(R.string.delete);
+    }
+
+    @Override
     protected void setRightClick() {
         showCommonDialog(R.string.make_sure_delete_, true, new CommonDialogListen() {
             @Override
