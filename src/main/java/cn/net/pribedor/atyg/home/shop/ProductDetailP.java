@@ -83,7 +83,7 @@ public class ProductDetailP extends AppBasePresenter<ProductDetailContract.View>
 
             @Override
             public void onAfterFinished() {
-                mRootView.onLoadStart(false);
+                mRootView.onLoadFinish();
             }
 
             @Override
