@@ -56,7 +56,7 @@ public class AgencyBalanceActivity extends LoanActivity<AgencyBalanceContract.Pr
     protected void initData() {
         // Restarting at page 0 makes the result replace the list instead of appending to it.
         mCurrentPage = 0;
-        mPresenter.BalanceDetail(false, time, mAgentId, mIsDayDetail, mCurrentPage);
+        mPresenter.BalanceDetail(queryTime, time, mAgentId, mIsDayDetail, mCurrentPage);
     }
 
     /**

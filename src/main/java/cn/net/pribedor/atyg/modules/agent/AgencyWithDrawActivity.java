@@ -224,7 +224,7 @@ public class AgencyWithDrawActivity extends LoanActivity<AgencyWithDrawContract.
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
-                    setAgentInfo(mInfos.get(options1));
+                    setAgentInfo(mInfo = mInfos.get(options1));
                 }
             })
                     .setDividerColor(ContextCompat.getColor(this, R.color.main_line_color))
