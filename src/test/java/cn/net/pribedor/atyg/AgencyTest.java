@@ -25,6 +25,7 @@ import cn.net.pribedor.atyg.modules.agent.AgencyBalanceActivity;
 import cn.net.pribedor.atyg.modules.agent.AgencyCashActivity;
 import cn.net.pribedor.atyg.modules.agent.AgencyWithDrawActivity;
 import cn.net.pribedor.atyg.modules.agent.AreaDetailActivity;
+import cn.net.pribedor.atyg.modules.auth.IdentifyResultActivity;
 import cn.net.pribedor.atyg.modules.password.VerifyPwdActivity;
 import cn.net.pribedor.base.utils.CheckClickUtil;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
@@ -122,10 +123,8 @@ public class AgencyTest extends AppTestBase {
         assertEquals("¥17.50", ((TextView) root.findViewById(R.id.tv_service_fee)).getText().toString());
         root.findViewById(R.id.tv_commit).performClick();
         typePwd(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
-        waitFor(() -> shown(CommonDialog.class) != null);
-        Dialog done = shown(CommonDialog.class);
-        assertTrue(texts(done.getWindow().getDecorView()).contains("您的代理提现申请已提交，请等待审核"));
-        click(done, "我知道了");
+        waitFor(() -> texts(shown(CommonDialog.class).getWindow().getDecorView()).contains("您的代理提现申请已提交，请等待审核"));
+        click(shown(CommonDialog.class), "我知道了");
         assertTrue(withdraw.isFinishing());
 
         pull(agency.findViewById(R.id.psv_agency), true);
@@ -196,6 +195,28 @@ public class AgencyTest extends AppTestBase {
         assertFalse(withdraw.isFinishing());
     }
 
+    @Test
+    public void agencyRowOnlyForAgentsAndWithdrawGatedByRealName() {
+        signIn("10002");
+        HomeActivity home = start(HomeActivity.class, null);
+        home.findViewById(R.id.ll_my).performClick();
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("账号：13800000002"));
+        assertFalse(home.findViewById(R.id.ll_agency).isShown());
+
+        AgencyActivity agency = openAgency("10122");
+        waitFor(() -> {
+            Dialog old = shown(CommonDialog.class);
+            if (old != null) old.dismiss();
+            agency.findViewById(R.id.ll_agency_withdraw).performClick();
+            return texts(shown(CommonDialog.class).getWindow().getDecorView()).contains("实名认证失败，查看结果？");
+        });
+        click(shown(CommonDialog.class), "去查看");
+        Intent result = shadowOf(agency).getNextStartedActivity();
+        assertEquals(IdentifyResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("module", false));
+        assertEquals("身份证反面照片不清晰，请重新上传", result.getStringExtra("data"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Signs in, opens the personal tab and its agency row, and starts the screen it opens. */
@@ -211,14 +232,17 @@ public class AgencyTest extends AppTestBase {
         return start(AgencyActivity.class, intent);
     }
 
-    /** The agency withdraw row, once the real-name status is known. */
+    /** The agency withdraw row, pressed until the real-name status (approved) has come. */
     private static AgencyWithDrawActivity openWithdraw(AgencyActivity agency) {
+        Intent[] started = new Intent[1];
         waitFor(() -> {
+            Dialog notYet = shown(CommonDialog.class);
+            if (notYet != null) notYet.dismiss();
             agency.findViewById(R.id.ll_agency_withdraw).performClick();
-            Intent i = shadowOf(agency).getNextStartedActivity();
-            return i != null && (i.getComponent() == null || AgencyWithDrawActivity.class.getName().equals(i.getComponent().getClassName()));
+            return (started[0] = shadowOf(agency).getNextStartedActivity()) != null;
         });
-        return start(AgencyWithDrawActivity.class, new Intent(agency, AgencyWithDrawActivity.class));
+        assertEquals(AgencyWithDrawActivity.class.getName(), started[0].getComponent().getClassName());
+        return start(AgencyWithDrawActivity.class, started[0]);
     }
 
     private static AgencyCashActivity openCashDetail(AgencyWithDrawActivity withdraw) {
