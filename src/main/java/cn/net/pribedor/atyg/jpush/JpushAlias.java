@@ -68,7 +68,7 @@ public class JpushAlias {
                     if (JpushUtil.isConnected(mContext)) {
                         // TIME_INTERCEPT is in seconds: 60 * 1000L = 60000 ms. The long literal
                         // makes the product a long.
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), TIME_INTERCEPT * 1000L);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, mAlias), TIME_INTERCEPT * 1000L);
                     } else {
                         Log.i("jpush", "No network");
                     }

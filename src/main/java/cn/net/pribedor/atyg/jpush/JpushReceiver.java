@@ -155,7 +155,7 @@ public class JpushReceiver extends BroadcastReceiver {
             }
         } else if (type == 2) {
             //判断程序是否在前台
-            if (runningTaskInfos != null && runningTaskInfos.get(0).topActivity
+            if (!runningTaskInfos.isEmpty() && runningTaskInfos.get(0).topActivity
                     .getPackageName().equals("cn.net.pribedor.atyg")) {
                 isAppRunning = true;
             }
