@@ -123,8 +123,8 @@ public class AgencyTest extends AppTestBase {
         assertEquals("¥17.50", ((TextView) root.findViewById(R.id.tv_service_fee)).getText().toString());
         root.findViewById(R.id.tv_commit).performClick();
         typePwd(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
-        waitFor(() -> texts(shown(CommonDialog.class).getWindow().getDecorView()).contains("您的代理提现申请已提交，请等待审核"));
-        click(shown(CommonDialog.class), "我知道了");
+        waitFor(() -> dialogWith("您的代理提现申请已提交，请等待审核") != null);
+        click(dialogWith("您的代理提现申请已提交，请等待审核"), "我知道了");
         assertTrue(withdraw.isFinishing());
 
         pull(agency.findViewById(R.id.psv_agency), true);
@@ -205,12 +205,12 @@ public class AgencyTest extends AppTestBase {
 
         AgencyActivity agency = openAgency("10122");
         waitFor(() -> {
-            Dialog old = shown(CommonDialog.class);
+            Dialog old = shown();
             if (old != null) old.dismiss();
             agency.findViewById(R.id.ll_agency_withdraw).performClick();
-            return texts(shown(CommonDialog.class).getWindow().getDecorView()).contains("实名认证失败，查看结果？");
+            return dialogWith("实名认证失败，查看结果？") != null;
         });
-        click(shown(CommonDialog.class), "去查看");
+        click(dialogWith("实名认证失败，查看结果？"), "去查看");
         Intent result = shadowOf(agency).getNextStartedActivity();
         assertEquals(IdentifyResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("module", false));
@@ -236,7 +236,7 @@ public class AgencyTest extends AppTestBase {
     private static AgencyWithDrawActivity openWithdraw(AgencyActivity agency) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
-            Dialog notYet = shown(CommonDialog.class);
+            Dialog notYet = shown();
             if (notYet != null) notYet.dismiss();
             agency.findViewById(R.id.ll_agency_withdraw).performClick();
             return (started[0] = shadowOf(agency).getNextStartedActivity()) != null;
@@ -297,11 +297,17 @@ public class AgencyTest extends AppTestBase {
         click(dialog, "确定");
     }
 
-    /** The last shown dialog of the type that is still showing. */
-    private static Dialog shown(Class<? extends Dialog> type) {
+    /** The last shown CommonDialog that is still showing. */
+    private static Dialog shown() {
         Dialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) last = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CommonDialog && d.isShowing()) last = d;
         return last;
+    }
+
+    /** The showing CommonDialog with that text, or null. */
+    private static Dialog dialogWith(String text) {
+        Dialog d = shown();
+        return d != null && texts(d.getWindow().getDecorView()).contains(text) ? d : null;
     }
 
     private static List<NumberPicker> wheels(Dialog dialog) {
