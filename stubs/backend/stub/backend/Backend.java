@@ -48,6 +48,7 @@ public final class Backend {
         module("BaseData", BaseDataApi::routes);
         module("Variable", VariableApi::routes);
         // Each area's endpoints, added to the modules above.
+        AccountApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {

@@ -23,7 +23,7 @@ final class UserApi {
         if (u == null || !u.getString("LogoPsd").equals(r.getString("logPsd"))) {
             throw new ApiError("账号或密码错误");
         }
-        r.put("Message", "登录成功");
+        r.put("Message", u.getString("UserId"));
         return Store.login(u.getString("UserId"));
     }
 

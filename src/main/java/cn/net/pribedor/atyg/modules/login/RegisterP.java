@@ -129,9 +129,8 @@ public class RegisterP extends AppBasePresenter<RegisterContract.View> implement
 
             @Override
             public void onAfterFinished() {
-                mRootView.setVertifyCodeLoadin(false);
+                // The answer's snack has replaced the sending one: dismissing here would hide it.
                 mRootView.onLoadFinish();
-                mRootView.dismissSnackBar();
             }
 
             @Override

@@ -113,9 +113,8 @@ public class GetCodeP extends AppBasePresenter<GetCodeContract.View> implements 
 
             @Override
             public void onAfterFinished() {
-                mRootView.setVertifyCodeLoadin(false);
+                // The answer's snack has replaced the sending one: dismissing here would hide it.
                 mRootView.onLoadFinish();
-                mRootView.dismissSnackBar();
             }
 
             @Override

@@ -150,13 +150,13 @@ public class VerifyPwdActivity extends LoanActivity<VerifyPwdContract.Presenter>
         manager.setOnInputListener(new InputViewManager.OnInputListener() {
             @Override
             public void onInputFinish(String pwd) {
-                // Only a finished input sets psw. A cancel leaves it unchanged.
+                // Only a finished input sets psw; deleting a digit from it clears psw again.
                 psw = pwd;
             }
 
             @Override
             public void onInputCancel() {
-
+                psw = "";
             }
         });
 
