@@ -49,6 +49,7 @@ public final class Backend {
         module("Variable", VariableApi::routes);
         // Each area's endpoints, added to the modules above.
         AccountApi.routes(MODULES);
+        RealNameApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {
