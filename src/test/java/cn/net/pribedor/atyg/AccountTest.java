@@ -34,15 +34,12 @@ import cn.net.pribedor.atyg.modules.password.PayPwdCodeActivity;
 import cn.net.pribedor.atyg.modules.password.SetPayPwdActivity;
 import cn.net.pribedor.atyg.modules.password.SetPwdActivity;
 import cn.net.pribedor.atyg.modules.password.VerifyPwdActivity;
-import cn.net.pribedor.base.utils.CheckClickUtil;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
 
 import com.geetest.android.sdk.GtDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +59,6 @@ public class AccountTest extends AppTestBase {
             EDIT = {R.id.et_alter_pwd_old, R.id.et_alter_pwd_new, R.id.et_alter_pwd_new_again},
             MOBILE = {R.id.et_register_mobile}, CODE = {R.id.et_login_pwd_code};
     static final String LOGIN = "pribedor.atyg.intent.action.LOGIN";
-
-    @Before
-    public void clicksAreNotFast() throws Exception {
-        // CheckClickUtil keeps its last tap across tests, while each test's clock starts anew
-        Field last = CheckClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
+import cn.net.pribedor.base.utils.CheckClickUtil;
 
 import com.alibaba.fastjson.JSON;
 
@@ -46,6 +47,10 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         AuthRepository.init(RuntimeEnvironment.getApplication());
+        // CheckClickUtil keeps its last tap across tests, while each test's clock starts anew.
+        Field last = CheckClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
     }
 
     /** Signs the user in as LoginActivity does: the token and the user are stored. */
