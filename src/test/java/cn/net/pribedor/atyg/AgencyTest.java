@@ -27,16 +27,13 @@ import cn.net.pribedor.atyg.modules.agent.AgencyWithDrawActivity;
 import cn.net.pribedor.atyg.modules.agent.AreaDetailActivity;
 import cn.net.pribedor.atyg.modules.auth.IdentifyResultActivity;
 import cn.net.pribedor.atyg.modules.password.VerifyPwdActivity;
-import cn.net.pribedor.base.utils.CheckClickUtil;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,14 +43,6 @@ import org.robolectric.shadows.ShadowNumberPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgencyTest extends AppTestBase {
-
-    /** The toolbar's fast-click guard keeps the last click's time across tests, whose clocks restart. */
-    @Before
-    public void clearClickGuard() throws Exception {
-        Field last = CheckClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Test
     public void agentOpensAgencyFromPersonalTabAndAnAreaDetail() {
