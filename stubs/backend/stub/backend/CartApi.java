@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,16 @@ public final class CartApi {
             throw new ApiError("商品规格不存在");
         }
         return s;
+    }
+
+    /** The SKU's value names ("白色 M") from its ProId pairs "p:v;p:v" and the "skuProps". */
+    static String skuName(JSONObject sku) {
+        return Arrays.stream(sku.getString("ProId").split(";")).map(pv -> pv.split(":"))
+                .map(ids -> Store.rows("skuProps").filter(p -> ids[0].equals(p.getString("ProId")))
+                        .flatMap(p -> p.getJSONArray("Values").stream()).map(v -> (JSONObject) v)
+                        .filter(v -> ids[1].equals(v.getString("ValId"))).map(v -> v.getString("ValName"))
+                        .findFirst().orElse(""))
+                .collect(Collectors.joining(" "));
     }
 
     /** Price and stock come from the SKU when there is one. */
@@ -161,7 +172,7 @@ public final class CartApi {
         g.put("ProductName", p.getString("ProductName"));
         g.put("ImageUrl", s != null && s.getString("ImageUrl") != null ? s.getString("ImageUrl") : p.getString("ImageUrl"));
         g.put("ProId", s == null ? "" : s.getString("ProId"));
-        g.put("ProName", s == null ? "" : s.getString("ProName"));
+        g.put("ProName", s == null ? "" : skuName(s));
         g.put("SalePrice", pr.getDoubleValue("SalePrice"));
         g.put("SourcePrice", p.getDoubleValue("SourcePrice"));
         g.put("StockQty", pr.getIntValue("StockQty"));
@@ -171,20 +182,23 @@ public final class CartApi {
         return g;
     }
 
-    /** The user's cart lines grouped by vendor, in the order the lines were added. */
-    static Object cartGet(Request r) {
+    /** The lines as goods, one {VenderId, VenderName, Products} per vendor, in the lines' order. */
+    static List<JSONObject> byVender(List<JSONObject> lines) {
         Map<Long, JSONObject> groups = new LinkedHashMap<>();
-        Store.rows("carts").filter(mine(r.user())).map(CartApi::goods).forEach(g -> {
-            JSONObject grp = groups.computeIfAbsent(g.getLongValue("VenderId"), id -> {
+        for (JSONObject g : lines.stream().map(CartApi::goods).collect(Collectors.toList())) {
+            groups.computeIfAbsent(g.getLongValue("VenderId"), id -> {
                 JSONObject o = new JSONObject(true);
                 o.put("VenderId", id);
                 o.put("VenderName", g.getString("VenderName"));
                 o.put("Products", new JSONArray());
                 return o;
-            });
-            grp.getJSONArray("Products").add(g);
-        });
+            }).getJSONArray("Products").add(g);
+        }
         return new ArrayList<>(groups.values());
+    }
+
+    static Object cartGet(Request r) {
+        return byVender(Store.rows("carts").filter(mine(r.user())).collect(Collectors.toList()));
     }
 
     /** The numbers of the JSON array param (empty when absent). */
@@ -237,34 +251,28 @@ public final class CartApi {
      * FreePostAmt), and the deductions the user's balances allow. Stock is checked again.
      */
     static JSONObject price(JSONObject user, List<JSONObject> lines) {
-        Map<Long, JSONObject> orders = new LinkedHashMap<>();
         for (JSONObject l : lines) {
-            JSONObject g = goods(l);
-            JSONObject p = Store.find("products", "ProductId", l.getLongValue("ProductId"));
+            JSONObject p = Store.get("products", "ProductId", l.getLongValue("ProductId"), "商品不存在");
             checkStock(p, sku(p, l.getLongValue("SkuId")), l.getIntValue("Quantity"));
-            JSONObject o = orders.computeIfAbsent(g.getLongValue("VenderId"), id -> {
-                JSONObject n = new JSONObject(true);
-                n.put("VenderId", id);
-                n.put("VenderName", g.getString("VenderName"));
-                n.put("GoodsAmt", 0.0);
-                n.put("Products", new JSONArray());
-                n.put("InternalPayList", new JSONArray());
-                return n;
-            });
-            o.put("GoodsAmt", cents(o.getDoubleValue("GoodsAmt") + g.getDoubleValue("SalePrice") * g.getIntValue("Quantity")));
-            o.getJSONArray("Products").add(g);
         }
+        List<JSONObject> orders = byVender(lines);
         double goods = 0, post = 0;
         int quantity = 0;
-        for (JSONObject o : orders.values()) {
+        for (JSONObject o : orders) {
             JSONObject v = Store.find("venders", "VenderId", o.getLongValue("VenderId"));
-            double fee = o.getDoubleValue("GoodsAmt") >= v.getDoubleValue("FreePostAmt") ? 0 : v.getDoubleValue("PostFee");
+            double amt = 0;
+            for (Object g : o.getJSONArray("Products")) {
+                amt += ((JSONObject) g).getDoubleValue("SalePrice") * ((JSONObject) g).getIntValue("Quantity");
+                quantity += ((JSONObject) g).getIntValue("Quantity");
+            }
+            double fee = amt >= v.getDoubleValue("FreePostAmt") ? 0 : v.getDoubleValue("PostFee");
+            o.put("GoodsAmt", cents(amt));
             o.put("PostFee", fee);
-            o.put("TotalAmt", cents(o.getDoubleValue("GoodsAmt") + fee));
-            o.put("PayAmt", o.getDoubleValue("TotalAmt"));
-            goods += o.getDoubleValue("GoodsAmt");
+            o.put("TotalAmt", cents(amt + fee));
+            o.put("PayAmt", cents(amt + fee));
+            o.put("InternalPayList", new JSONArray());
+            goods += amt;
             post += fee;
-            quantity += o.getJSONArray("Products").stream().mapToInt(g -> ((JSONObject) g).getIntValue("Quantity")).sum();
         }
         JSONObject pv = new JSONObject(true);
         pv.put("UserId", user.getLongValue("UserId"));
@@ -274,7 +282,7 @@ public final class CartApi {
         pv.put("PayAmt", cents(goods + post));
         pv.put("Quantity", quantity);
         pv.put("Address", defaultAddress(user));
-        pv.put("Orders", new JSONArray(new ArrayList<>(orders.values())));
+        pv.put("Orders", new JSONArray(new ArrayList<>(orders)));
         pv.put("InternalPayList", deductions(user, goods, goods + post));
         return pv;
     }
@@ -377,7 +385,9 @@ public final class CartApi {
             JSONObject st = priced(p, sku(p, l.getLongValue("SkuId")));
             st.put("StockQty", st.getIntValue("StockQty") - l.getIntValue("Quantity"));
             p.put("SaleQty", p.getIntValue("SaleQty") + l.getIntValue("Quantity"));
-            ids.add(l.getLongValue("FlowId"));
+            if (l.containsKey("FlowId")) {
+                ids.add(l.getLongValue("FlowId"));
+            }
         }
         Store.list("carts").removeIf(o -> mine(u).test((JSONObject) o) && ids.contains(((JSONObject) o).getLongValue("FlowId")));
         Store.list("atonce").removeIf(o -> mine(u).test((JSONObject) o) && ids.contains(((JSONObject) o).getLongValue("FlowId")));
