@@ -51,6 +51,7 @@ public final class Backend {
         AccountApi.routes(MODULES);
         RealNameApi.routes(MODULES);
         BankApi.routes(MODULES);
+        WalletApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {

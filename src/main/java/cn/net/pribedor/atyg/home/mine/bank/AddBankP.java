@@ -46,10 +46,6 @@ public class AddBankP extends AppBasePresenter<AddBankContract.View> implements 
             }
 
             @Override
-            public void onAfterSuccessError(JSONObject jsonObj) {
-            }
-
-            @Override
             public void onAfterFinished() {
                 mRootView.onLoadFinish();
             }

@@ -48,10 +48,7 @@ public class TransferAccountActivity extends LoanActivity<TransferAContract.Pres
 
     @Override
     public void ShowPwdPop() {
-        // The popup is built once and then reused for every later show.
-        if (mPwdPop == null) {
-            mPwdPop = new PwdPop(this, R.layout.activity_tansfer_account, mAmt, this);
-        }
+        mPwdPop = new PwdPop(this, R.layout.activity_tansfer_account, mAmt, this);
         mPwdPop.showChooseWindow();
     }
 

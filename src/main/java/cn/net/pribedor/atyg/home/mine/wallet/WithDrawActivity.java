@@ -127,9 +127,7 @@ public class WithDrawActivity extends LoanActivity<WithDrawContract.Presenter> i
 
     @Override
     public void ShowPwdPop() {
-        if (mPwdPop == null) {
-            mPwdPop = new PwdPop(this, R.layout.activity_pay, mDrawMoney, this);
-        }
+        mPwdPop = new PwdPop(this, R.layout.activity_pay, mDrawMoney, this);
         mPwdPop.showChooseWindow();
     }
 
