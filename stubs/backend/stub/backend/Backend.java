@@ -52,6 +52,7 @@ public final class Backend {
         RealNameApi.routes(MODULES);
         BankApi.routes(MODULES);
         WalletApi.routes(MODULES);
+        ShopBrowseApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {
