@@ -430,6 +430,9 @@ public class WalletTest extends AppTestBase {
     }
 
     private static void pullUp(View pv) {
+        ListView list = pv.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1); // scrolled to the end first
+        idle();
         float[] ys = {400, 250, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
