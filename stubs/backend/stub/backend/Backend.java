@@ -49,6 +49,7 @@ public final class Backend {
         module("Variable", VariableApi::routes);
         // Each area's endpoints, added to the modules above.
         RealNameApi.routes(MODULES);
+        PersonalApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {

@@ -119,7 +119,7 @@ public class WebViewActivity extends LoanActivity {
         webview.addJavascriptInterface(new HtmlInteractiveAndroid(), "HtmlInteracAndroid");
 
         HtmlInteractiveAndroid.HtmlInteractiveSetContext(this);
-        webview.setWebChromeClient(new CustomChromeClient("htmlInteracAndroid", HtmlInteractiveAndroid.class));
+        webview.setWebChromeClient(new CustomChromeClient("HtmlInteracAndroid", HtmlInteractiveAndroid.class));
 
         webSetting.setBuiltInZoomControls(true);
         webSetting.setSupportZoom(true);

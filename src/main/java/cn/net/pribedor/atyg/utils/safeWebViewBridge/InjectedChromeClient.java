@@ -1,5 +1,6 @@
 package cn.net.pribedor.atyg.utils.safeWebViewBridge;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,10 +18,12 @@ import java.util.Set;
 
 /**
  * A WebChromeClient that gives the page an object window.<injectedName> whose functions call the
- * public static methods of injectedCls that take the WebView first. A call reaches Java as a
- * prompt whose message is {"method":name,"types":"_S_N...","args":[...]} and returns the prompt's
- * answer {"code":200,"result":...}. Types: S string, N number, B boolean, F function (a
- * JsCallback on the Java side), O anything else.
+ * public static methods of injectedCls that take the WebView first, and of those marked
+ * {@link JavascriptInterface} that take no WebView (so it stands in for an object added under the
+ * same name with addJavascriptInterface). A call reaches Java as a prompt whose message is
+ * {"method":name,"types":"_S_N...","args":[...]} and returns the prompt's answer
+ * {"code":200,"result":...}. Types: S string, N number, B boolean, F function (a JsCallback on the
+ * Java side), O anything else.
  */
 public class InjectedChromeClient extends WebChromeClient {
 
@@ -40,11 +43,13 @@ public class InjectedChromeClient extends WebChromeClient {
         for (Method method : injectedCls.getDeclaredMethods()) {
             Class<?>[] params = method.getParameterTypes();
             int mod = method.getModifiers();
-            if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod) || params.length == 0 || params[0] != WebView.class) {
+            boolean view = params.length > 0 && params[0] == WebView.class;
+            if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod)
+                    || !view && !method.isAnnotationPresent(JavascriptInterface.class)) {
                 continue;
             }
             StringBuilder signature = new StringBuilder(method.getName());
-            for (int i = 1; i < params.length; i++) {
+            for (int i = view ? 1 : 0; i < params.length; i++) {
                 signature.append('_').append(typeCode(params[i]));
             }
             mMethods.put(signature.toString(), method);
@@ -94,10 +99,13 @@ public class InjectedChromeClient extends WebChromeClient {
         JSONArray args = call.getJSONArray("args");
         Class<?>[] params = method.getParameterTypes();
         Object[] values = new Object[params.length];
-        values[0] = view;
+        int first = params.length > 0 && params[0] == WebView.class ? 1 : 0;
+        if (first == 1) {
+            values[0] = view;
+        }
         try {
-            for (int i = 1; i < params.length; i++) {
-                values[i] = convert(view, params[i], args.get(i - 1));
+            for (int i = first; i < params.length; i++) {
+                values[i] = convert(view, params[i], args.get(i - first));
             }
             answer.put("result", method.invoke(null, values));
             answer.put("code", 200);

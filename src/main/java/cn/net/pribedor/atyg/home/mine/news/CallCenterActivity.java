@@ -49,9 +49,9 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
     }
 
     /**
-     * Positions are fixed: 0 holds QQ, 1 holds WeChat, 2 holds email. Entries past index 2 are
-     * ignored and an empty entry leaves its row hidden. Any exception is caught, so rows filled
-     * before it stay shown.
+     * Positions are fixed: 0 holds the phone (PersonalFragment dials it), 1 QQ, 2 WeChat, 3 email.
+     * Entries past index 3 are ignored and an empty entry leaves its row hidden. Any exception is
+     * caught, so rows filled before it stay shown.
      */
     @Override
     public void SupportInfoSuccess(List<String> datas) {
@@ -59,11 +59,11 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
         try {
             for (int i = 0; i < datas.size(); i++) {
                 if (!TextUtils.isEmpty(datas.get(i))) {
-                    if (i == 0) {
+                    if (i == 1) {
                         // "[|]" matches a literal pipe; a bare "|" is regex alternation and would
                         // split between characters. "111|222" gives two rows, and any part after
                         // the second is not shown.
-                        String[] qqs = datas.get(0).split("[|]");
+                        String[] qqs = datas.get(1).split("[|]");
                         mTvQQ1.setText(qqs[0]);
                         showView(mLlQQ1);
                         if (qqs.length==2){
@@ -71,8 +71,8 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
                             showView(mLlQQ2);
                         }
                     }
-                    if (i == 1) {
-                        String[] wechats = datas.get(1).split("[|]");
+                    if (i == 2) {
+                        String[] wechats = datas.get(2).split("[|]");
                         mTvWechat1.setText(wechats[0]);
                         showView(mLlWechat1);
                         if (wechats.length==2){
@@ -80,8 +80,8 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
                             showView(mLlWechat2);
                         }
                     }
-                    if (i == 2) {
-                        String email = datas.get(2);
+                    if (i == 3) {
+                        String email = datas.get(3);
                         mTvEmail.setText(email);
                         showView(mLlEmail);
                     }

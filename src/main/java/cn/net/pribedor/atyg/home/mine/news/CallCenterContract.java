@@ -6,7 +6,7 @@ import cn.net.pribedor.baseproject.base.IBaseTouristPresenter;
 import java.util.List;
 
 /**
- * Contract for the support screen; the list order is QQ, WeChat, email.
+ * Contract for the support screen; the list order is phone, QQ, WeChat, email.
  */
 public interface CallCenterContract {
     interface View extends IBaseView {
