@@ -48,7 +48,9 @@ public final class Backend {
         module("BaseData", BaseDataApi::routes);
         module("Variable", VariableApi::routes);
         // Each area's endpoints, added to the modules above.
+        AccountApi.routes(MODULES);
         RealNameApi.routes(MODULES);
+        BankApi.routes(MODULES);
         PersonalApi.routes(MODULES);
     }
 

@@ -22,7 +22,7 @@ public final class PersonalApi {
 
     static void routes(Map<String, Map<String, Backend.Handler>> modules) {
         Map<String, Backend.Handler> user = modules.get("User");
-        user.put("AccountGet", r -> account(r.user()));
+        user.put("AccountGet", r -> r.user().getJSONObject("Account"));
         user.put("InfoHeadUpdate", PersonalApi::infoHeadUpdate);
         user.put("AdviceSubmit", PersonalApi::adviceSubmit);
         user.put("Notices", r -> r.page(Store.rows("notices")
@@ -32,20 +32,6 @@ public final class PersonalApi {
         modules.get("Shop").put("OrderStatusCount", PersonalApi::orderStatusCount);
         modules.get("Variable").put("SupportInfo", PersonalApi::supportInfo);
         modules.get("Miner").put("Products", r -> r.page(Store.list("minerProducts"), NOTICE_PAGE));
-    }
-
-    /** The user's balances (a new user's are all zero). */
-    static JSONObject account(JSONObject u) {
-        JSONObject a = u.getJSONObject("Account");
-        if (a == null) {
-            a = new JSONObject(true);
-            a.put("UserId", u.getLongValue("UserId"));
-            a.put("Balance", 0.0);
-            a.put("InternalBalance", 0.0);
-            a.put("VipAccount", 0.0);
-            u.put("Account", a);
-        }
-        return a;
     }
 
     /** "imgUrl": an image uploaded by UpImage becomes the user's HeadUrl. */
