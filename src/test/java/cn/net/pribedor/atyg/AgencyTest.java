@@ -329,8 +329,13 @@ public class AgencyTest extends AppTestBase {
         for (char c : digits.toCharArray()) keyboardRoot.findViewById(keys[c - '0']).performClick();
     }
 
-    /** A drag on the pull view: down from the start, or up from the end. */
+    /** A drag on the pull view: down from the start, or up from the end (its list scrolled there first). */
     private static void pull(View pv, boolean down) {
+        if (!down) {
+            ListView lv = (ListView) ((ViewGroup) pv).findViewById(android.R.id.list);
+            lv.setSelection(lv.getCount() - 1);
+            idle();
+        }
         float[] ys = down ? new float[]{100, 250, 400, 400} : new float[]{400, 250, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
