@@ -51,6 +51,7 @@ public final class Backend {
         AccountApi.routes(MODULES);
         RealNameApi.routes(MODULES);
         BankApi.routes(MODULES);
+        ShopBrowseApi.routes(MODULES);
         PersonalApi.routes(MODULES);
     }
 
