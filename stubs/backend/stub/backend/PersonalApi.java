@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
  * the inviter, and the miner products ("minerProducts") of the unused home page.
  */
 public final class PersonalApi {
-    static final int NOTICE_PAGE = 10;
+    static final int PAGE = 10;
     /** Small pages, so the seed's teams run to more than one. */
     static final int TEAM_PAGE = 3;
 
@@ -26,12 +26,12 @@ public final class PersonalApi {
         user.put("InfoHeadUpdate", PersonalApi::infoHeadUpdate);
         user.put("AdviceSubmit", PersonalApi::adviceSubmit);
         user.put("Notices", r -> r.page(Store.rows("notices")
-                .sorted(Comparator.comparingLong(n -> -n.getLongValue("CreateTime"))).collect(Collectors.toList()), NOTICE_PAGE));
+                .sorted(Comparator.comparingLong(n -> -n.getLongValue("CreateTime"))).collect(Collectors.toList()), PAGE));
         user.put("TeamsGet", PersonalApi::teamsGet);
         user.put("ChangeInviter", PersonalApi::changeInviter);
         modules.get("Shop").put("OrderStatusCount", PersonalApi::orderStatusCount);
         modules.get("Variable").put("SupportInfo", PersonalApi::supportInfo);
-        modules.get("Miner").put("Products", r -> r.page(Store.list("minerProducts"), NOTICE_PAGE));
+        modules.get("Miner").put("Products", r -> r.page(Store.list("minerProducts"), PAGE));
     }
 
     /** "imgUrl": an image uploaded by UpImage becomes the user's HeadUrl. */
@@ -77,16 +77,13 @@ public final class PersonalApi {
         return Arrays.asList(s.getString("Phone"), s.getString("QQ"), s.getString("WeChat"), s.getString("Email"));
     }
 
-    /** The users the user invited, newest first; Message is the user's own InviterNo. */
+    /** The users the user invited, newest first; Message is the user's InviterNo ("" for none). */
     static Object teamsGet(Request r) {
         JSONObject u = r.user();
-        r.put("Message", str(u, "InviterNo"));
-        return r.page(team(u.getString("UserId")).stream().sorted(Comparator.comparingLong(m -> -m.getLongValue("CreateTime")))
-                .map(UserApi::view).collect(Collectors.toList()), TEAM_PAGE);
-    }
-
-    private static List<JSONObject> team(String userId) {
-        return Store.rows("users").filter(m -> userId.equals(m.getString("InviterId"))).collect(Collectors.toList());
+        r.put("Message", u.getString("InviterNo"));
+        return r.page(Store.rows("users").filter(m -> u.getString("UserId").equals(m.getString("InviterId")))
+                .sorted(Comparator.comparingLong(m -> -m.getLongValue("CreateTime"))).map(UserApi::view)
+                .collect(Collectors.toList()), TEAM_PAGE);
     }
 
     /** "inviterNo": the mobile (or the number) of the new inviter, for a user with none yet. */
@@ -96,12 +93,12 @@ public final class PersonalApi {
         if (no.isEmpty()) {
             throw new ApiError("请输入推荐人手机号码");
         }
-        if (!str(u, "InviterId").isEmpty()) {
+        if (!u.getString("InviterId").isEmpty()) {
             throw new ApiError("已有推荐人，不能修改");
         }
         JSONObject inviter = Store.find("users", "Mobile", no);
         inviter = inviter != null ? inviter : Store.get("users", "UserId", no, "推荐人不存在");
-        for (JSONObject up = inviter; up != null; up = Store.find("users", "UserId", str(up, "InviterId"))) {
+        for (JSONObject up = inviter; up != null; up = Store.find("users", "UserId", up.getString("InviterId"))) {
             if (up == u) {
                 throw new ApiError(up == inviter ? "推荐人不能是自己" : "推荐人不能是自己团队的成员");
             }
@@ -111,10 +108,6 @@ public final class PersonalApi {
         u.put("InviterName", inviter.getString("RealName"));
         u.put("InviterMobile", inviter.getString("Mobile"));
         return u.getString("InviterNo");
-    }
-
-    private static String str(JSONObject o, String key) {
-        return o.getString(key) == null ? "" : o.getString(key);
     }
 
     /** For tests: the advice the user sent, oldest first, as a JSON array text. */
