@@ -93,7 +93,7 @@ public class WebViewSureActivity extends LoanActivity {
         settings.setJavaScriptEnabled(true);
         webview.addJavascriptInterface(new HtmlInteractiveAndroid(), "HtmlInteracAndroid");
         HtmlInteractiveAndroid.HtmlInteractiveSetContext(this);
-        webview.setWebChromeClient(new CustomChromeClient("HtmlInteracAndroid", HtmlInteractiveAndroid.class));
+        webview.setWebChromeClient(new CustomChromeClient("htmlInteracAndroid", HtmlInteractiveAndroid.class));
 
 
         // 设置可以支持缩放
@@ -122,7 +122,7 @@ public class WebViewSureActivity extends LoanActivity {
                     view.loadUrl("javascript:window.hideHeader=function(){if(document.getElementsByClassName('sj_header').length>0) document.getElementsByClassName('sj_header')[0].style.display='none';};");
                     view.loadUrl("javascript:hideHeader()");
                     if(url.contains("http://api.host-a.example/Pay")||url.contains("http://api.host-b.example/Pay")||url.contains("http://api.host-c.example/Pay")){
-                        view.loadUrl("javascript:window.HtmlInteracAndroid.toast(document.body.innerHTML);");
+                        view.loadUrl("javascript:window.htmlInteracAndroid.toast(document.body.innerHTML);");
                     } else if(url.contains("/newpay/success_popbox.html")&&url.contains("RESPONSECODE=0000")){
                         noBack = true;
                         findViewById(R.id.tv_toolbar_left).setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.*;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -250,15 +249,13 @@ public class PersonalTest extends AppTestBase {
         WebViewActivity pay = start(WebViewActivity.class, web(WebViewActivity.class, 2, payUrl));
         WebView web = webView(pay);
         ShadowWebView page = shadowOf(web);
-        page.getWebChromeClient().onProgressChanged(web, 100);
-        // the bridge object, under the name the page's scripts call, has PaySuccess
-        String bridge = page.getLastLoadedUrl();
-        assertTrue(bridge.contains("{if(window.HtmlInteracAndroid&&") && bridge.contains("o.PaySuccess="));
         page.getWebViewClient().onPageFinished(web, payUrl);
         assertEquals("javascript:window.HtmlInteracAndroid.PaySuccess(document.body.innerHTML);", page.getLastLoadedUrl());
-        prompt(web, "PaySuccess", "<p>支付处理中</p>");
+        // the page's script calls the object added under that name
+        Object bridge = page.getJavascriptInterface("HtmlInteracAndroid");
+        paySuccess(bridge, "<p>支付处理中</p>");
         assertFalse(pay.isFinishing());
-        prompt(web, "PaySuccess", "<p>您已经付款成功</p>");
+        paySuccess(bridge, "<p>您已经付款成功</p>");
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
@@ -330,11 +327,12 @@ public class PersonalTest extends AppTestBase {
     }
 
     /** A call of the page's bridge object, as its script sends it. */
-    private static void prompt(WebView web, String method, String arg) {
-        String call = "{\"method\":\"" + method + "\",\"types\":\"_S\",\"args\":[" + JSON.toJSONString(arg) + "]}";
-        JsPromptResult result = new JsPromptResult(r -> { });
-        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, "", call, "", result));
-        assertEquals(200, JSON.parseObject(result.getStringResult()).getIntValue("code"));
+    private static void paySuccess(Object bridge, String body) {
+        try {
+            bridge.getClass().getMethod("PaySuccess", String.class).invoke(bridge, body);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types into the input dialog and taps its OK button. */

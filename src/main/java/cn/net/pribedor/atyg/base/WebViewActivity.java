@@ -119,8 +119,7 @@ public class WebViewActivity extends LoanActivity {
         webview.addJavascriptInterface(new HtmlInteractiveAndroid(), "HtmlInteracAndroid");
 
         HtmlInteractiveAndroid.HtmlInteractiveSetContext(this);
-        // Injected under the same name the pages call, with every bridge method (PaySuccess too).
-        webview.setWebChromeClient(new CustomChromeClient("HtmlInteracAndroid", HtmlInteractiveAndroid.class));
+        webview.setWebChromeClient(new CustomChromeClient("htmlInteracAndroid", HtmlInteractiveAndroid.class));
 
         webSetting.setBuiltInZoomControls(true);
         webSetting.setSupportZoom(true);

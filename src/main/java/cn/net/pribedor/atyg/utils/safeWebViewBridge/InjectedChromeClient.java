@@ -1,6 +1,5 @@
 package cn.net.pribedor.atyg.utils.safeWebViewBridge;
 
-import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,12 +17,10 @@ import java.util.Set;
 
 /**
  * A WebChromeClient that gives the page an object window.<injectedName> whose functions call the
- * public static methods of injectedCls that take the WebView first, and of those marked
- * {@link JavascriptInterface} that take no WebView (so it stands in for an object added under the
- * same name with addJavascriptInterface). A call reaches Java as a prompt whose message is
- * {"method":name,"types":"_S_N...","args":[...]} and returns the prompt's answer
- * {"code":200,"result":...}. Types: S string, N number, B boolean, F function (a JsCallback on the
- * Java side), O anything else.
+ * public static methods of injectedCls that take the WebView first. A call reaches Java as a
+ * prompt whose message is {"method":name,"types":"_S_N...","args":[...]} and returns the prompt's
+ * answer {"code":200,"result":...}. Types: S string, N number, B boolean, F function (a
+ * JsCallback on the Java side), O anything else.
  */
 public class InjectedChromeClient extends WebChromeClient {
 
@@ -43,13 +40,11 @@ public class InjectedChromeClient extends WebChromeClient {
         for (Method method : injectedCls.getDeclaredMethods()) {
             Class<?>[] params = method.getParameterTypes();
             int mod = method.getModifiers();
-            boolean view = params.length > 0 && params[0] == WebView.class;
-            if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod)
-                    || !view && !method.isAnnotationPresent(JavascriptInterface.class)) {
+            if (!Modifier.isStatic(mod) || !Modifier.isPublic(mod) || params.length == 0 || params[0] != WebView.class) {
                 continue;
             }
             StringBuilder signature = new StringBuilder(method.getName());
-            for (int i = view ? 1 : 0; i < params.length; i++) {
+            for (int i = 1; i < params.length; i++) {
                 signature.append('_').append(typeCode(params[i]));
             }
             mMethods.put(signature.toString(), method);
@@ -99,13 +94,10 @@ public class InjectedChromeClient extends WebChromeClient {
         JSONArray args = call.getJSONArray("args");
         Class<?>[] params = method.getParameterTypes();
         Object[] values = new Object[params.length];
-        int first = params.length > 0 && params[0] == WebView.class ? 1 : 0;
-        if (first == 1) {
-            values[0] = view;
-        }
+        values[0] = view;
         try {
-            for (int i = first; i < params.length; i++) {
-                values[i] = convert(view, params[i], args.get(i - first));
+            for (int i = 1; i < params.length; i++) {
+                values[i] = convert(view, params[i], args.get(i - 1));
             }
             answer.put("result", method.invoke(null, values));
             answer.put("code", 200);
