@@ -53,6 +53,7 @@ public final class Backend {
         BankApi.routes(MODULES);
         WalletApi.routes(MODULES);
         ShopBrowseApi.routes(MODULES);
+        PersonalApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {
