@@ -51,7 +51,9 @@ public final class Backend {
         AccountApi.routes(MODULES);
         RealNameApi.routes(MODULES);
         BankApi.routes(MODULES);
+        WalletApi.routes(MODULES);
         ShopBrowseApi.routes(MODULES);
+        PersonalApi.routes(MODULES);
         CartApi.routes(MODULES);
     }
 
