@@ -18,6 +18,8 @@ import java.util.stream.Collectors;
  * (UserTram rows); "venders" maps BrandIds to a vendor with its post fee, free above FreePostAmt.
  */
 public final class CartApi {
+    /** The wallet's list of movements of each balance. */
+    static final Map<String, String> MOVES = Map.of("InternalBalance", "internalMoves", "Balance", "balanceMoves", "VipAccount", "vipMoves");
 
     static void routes(Map<String, Map<String, Backend.Handler>> modules) {
         Map<String, Backend.Handler> shop = modules.get("Shop");
@@ -327,8 +329,8 @@ public final class CartApi {
     /**
      * Makes the preview's orders at today's prices for the address. Each used deduction takes
      * min(Charge, what the balance may pay now, what is left), from the orders in turn; taking any
-     * needs the right pay password. Stock goes down, the cart lines go, an order left with nothing
-     * to pay is paid at once.
+     * needs the right pay password, and is a movement of that balance in the wallet. Stock goes down,
+     * the cart lines go, an order left with nothing to pay is paid at once.
      */
     static Object orderSubmit(Request r) {
         JSONObject u = r.user();
@@ -372,8 +374,6 @@ public final class CartApi {
         if (!take.isEmpty()) {
             UserApi.checkPayPsd(u, r.getString("payPsd"));
         }
-        JSONObject acc = u.getJSONObject("Account");
-        take.forEach((k, v) -> acc.put(k, cents(acc.getDoubleValue(k) - v)));
         Map<Long, String> explains = new LinkedHashMap<>();
         JSONArray ex = r.json().getJSONArray("userExplain");
         for (int i = 0; ex != null && i < ex.size(); i++) {
@@ -415,6 +415,8 @@ public final class CartApi {
                 orderPaid(o);
             }
         }
+        String orderIds = orders.stream().map(o -> o.getString("OrderId")).collect(Collectors.joining(","));
+        take.forEach((k, v) -> WalletApi.move(u, k, MOVES.get(k), -v, 3, orderIds, "订单抵扣", now()));
         pv.put("PreviewId", keep.getLongValue("PreviewId"));
         pv.put("PayAmt", left);
         pv.put("Address", addr);

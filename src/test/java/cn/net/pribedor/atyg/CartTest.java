@@ -269,6 +269,8 @@ public class CartTest extends AppTestBase {
         assertEquals("请周末送货", made.getString("Explain"));
         assertEquals(0, made.getIntValue("Status"));
         assertEquals(41.0, account().getDoubleValue("VipAccount"), 0.001);
+        JSONArray moves = rows("vipMoves");
+        assertEquals(-59.0, moves.getJSONObject(moves.size() - 1).getDoubleValue("ChangeAmt"), 0.001);
     }
 
     @Test
