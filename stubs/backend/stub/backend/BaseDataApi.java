@@ -9,6 +9,7 @@ final class BaseDataApi {
     static void routes(Map<String, Backend.Handler> m) {
         m.put("AppVerGet", r -> Store.obj("version"));
         m.put("BannersGet", BaseDataApi::bannersGet);
+        m.put("CompanyAccounts", PayApi::companyAccounts);
     }
 
     /** Banners of "place" (0 home, 1 shop) by SortId. */

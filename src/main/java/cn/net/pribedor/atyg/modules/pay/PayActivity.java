@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.base.WebViewActivity;
 import cn.net.pribedor.atyg.data.bean.AlipayPayResult;
+import cn.net.pribedor.atyg.data.bean.MessageEvent;
 import cn.net.pribedor.atyg.data.bean.WXPay;
 import cn.net.pribedor.atyg.dialog.PwdCommitListen;
 import cn.net.pribedor.atyg.dialog.PwdPop;
@@ -27,6 +28,8 @@ import cn.net.pribedor.baseproject.utils.glide.ImageUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +112,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
 
     @Override
     public void paySuccess() {
+        EventBus.getDefault().post(new MessageEvent(mode));
         intentResult(true);
         setResult(RESULT_OK);
         finish();
