@@ -55,6 +55,7 @@ public final class Backend {
         ShopBrowseApi.routes(MODULES);
         PersonalApi.routes(MODULES);
         CartApi.routes(MODULES);
+        OrderApi.routes(MODULES);
     }
 
     private static void module(String name, Consumer<Map<String, Handler>> routes) {

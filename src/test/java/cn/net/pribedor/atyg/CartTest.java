@@ -256,7 +256,7 @@ public class CartTest extends AppTestBase {
         Dialog wait = ShadowDialog.getLatestDialog();
         waitFor(() -> !wait.isShowing());
         assertFalse(order.isFinishing()); // refused; the presenter shows no message for it
-        assertEquals(0, rows("orders").size());
+        assertEquals(12, rows("orders").size()); // the seeded ones only
         assertEquals(100.0, account().getDoubleValue("VipAccount"), 0.001);
 
         submitWithPayPassword(order, "123456");
@@ -264,7 +264,7 @@ public class CartTest extends AppTestBase {
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(10.0, pay.getDoubleExtra("money", 0), 0.001);
-        JSONObject made = rows("orders").getJSONObject(0);
+        JSONObject made = rows("orders").getJSONObject(12); // after the 12 seeded
         assertEquals("李四", made.getString("Consignee"));
         assertEquals("请周末送货", made.getString("Explain"));
         assertEquals(0, made.getIntValue("Status"));
@@ -371,7 +371,7 @@ public class CartTest extends AppTestBase {
         submitWithPayPassword(order, "123456");
         waitFor(order::isFinishing);
         assertEquals(ResultActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
-        JSONObject made = rows("orders").getJSONObject(0);
+        JSONObject made = rows("orders").getJSONObject(12); // after the 12 seeded
         assertEquals(1, made.getIntValue("Status")); // nothing left to pay: paid, and a holding
         assertEquals(made.getLongValue("OrderId"), rows("trams").getJSONObject(12).getLongValue("OrderId"));
         assertEquals(280.5, account().getDoubleValue("Balance"), 0.001);

@@ -359,11 +359,12 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK from the pay screen closes this one. Any other result leaves the screen
-        // as it was, without reloading.
+        // Only a RESULT_OK from the pay screen closes this one, passing RESULT_OK on so the list
+        // that opened it reloads. Any other result leaves the screen as it was, without reloading.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SUCCESS_CODE:
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 default:
