@@ -34,15 +34,7 @@ public class DialogUtils {
      * The left button dismisses, as does Back; the caller sets the right button's listener.
      */
     public static CommonDialog getCommonDialogTwiceConfirm(Context context, String content, boolean cancelable) {
-        final CommonDialog dialog = getCommonDialog(context, content);
-        dialog.getButtonLeft(R.string.cancel);
-        dialog.getButtonRight(R.string.ok);
-        dialog.setLeftButtonOnClick(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        final CommonDialog dialog = cancelAndOk(getCommonDialog(context, content));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
@@ -73,6 +65,21 @@ public class DialogUtils {
         lp.setMargins(margin, 0, margin, margin);
         ViewGroup parent = (ViewGroup) dialog.getContentView().getParent();
         parent.addView(input, parent.indexOfChild(dialog.getContentView()) + 1, lp);
+        cancelAndOk(dialog);
+        dialog.setRightButtonCilck(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listen.rightButtonClick(input.getText().toString().trim());
+            }
+        });
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    /**
+     * Buttons cancel, which dismisses, and ok, which the caller sets.
+     */
+    private static CommonDialog cancelAndOk(final CommonDialog dialog) {
         dialog.getButtonLeft(R.string.cancel);
         dialog.getButtonRight(R.string.ok);
         dialog.setLeftButtonOnClick(new View.OnClickListener() {
@@ -81,13 +88,6 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButtonCilck(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listen.rightButtonClick(input.getText().toString().trim());
-            }
-        });
-        dialog.setCancelable(cancelable);
         return dialog;
     }
 
