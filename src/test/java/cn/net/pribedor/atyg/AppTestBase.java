@@ -16,6 +16,7 @@ import cn.net.pribedor.atyg.data.repository.AuthRepository;
 import cn.net.pribedor.base.utils.CheckClickUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,6 +52,11 @@ public abstract class AppTestBase {
         Field last = CheckClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -500);
+        // A new Glide: a load still running when a test ends never reports to the next test's
+        // main looper, and a later load of the same image at the same size would wait on it.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     /** Signs the user in as LoginActivity does: the token and the user are stored. */

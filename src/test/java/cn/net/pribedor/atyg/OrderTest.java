@@ -36,16 +36,13 @@ import cn.net.pribedor.baseproject.pull.PullListView;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.Glide;
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,17 +59,6 @@ import stub.backend.OrderApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class OrderTest extends AppTestBase {
-
-    /**
-     * A new Glide for each test: a load still running when a test ends never reports to the next
-     * test's main looper, and a later load of the same image at the same size would wait on it.
-     */
-    @Before
-    public void newGlide() throws Exception {
-        Field glide = Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
-    }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
