@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.CartApi;
+import stub.backend.OrderApi;
 import stub.backend.WalletApi;
 
 /** The pay screen from a submitted order and from a recharge: balance, WeChat, Alipay, gateway, offline, result. */
@@ -175,14 +176,14 @@ public class PayTest extends AppTestBase {
         assertEquals(Arrays.asList("余额支付", "微信支付", "支付宝支付", "网关支付", "线下支付"), ways(pay));
         payWithPassword(pay, "余额支付", "111111");
         snack(pay, "支付密码错误");
-        assertEquals(0, rows("orders", "10001").getJSONObject(0).getIntValue("Status"));
+        assertEquals(0, last(rows("orders", "10001")).getIntValue("Status"));
 
         payWithPassword(pay, "余额支付", "123456");
         ResultActivity result = result(pay, true, "BalanPay");
         assertTrue(pay.isFinishing());
         assertTrue(d.isFinishing()); // the paid order's product page closes
         assertTrue(texts(decor(result)).containsAll(Arrays.asList("支付成功", "返回首页", "订单详情")));
-        JSONObject order = rows("orders", "10001").getJSONObject(0);
+        JSONObject order = last(rows("orders", "10001"));
         assertEquals(1, order.getIntValue("Status"));
         assertTrue(order.getLongValue("PayTime") > 0);
         assertEquals(287.0, account("10001").getDoubleValue("InternalBalance"), 0.001);
@@ -220,7 +221,7 @@ public class PayTest extends AppTestBase {
         JSONObject started = rows("pays", "10002").getJSONObject(0);
         assertEquals(Arrays.asList("WXPAY", ids[0] + "," + ids[1] + "," + ids[2], 315.0, 0), Arrays.asList(started.getString("PayCode"),
                 started.getString("BusId"), started.getDoubleValue("PayAmt"), started.getIntValue("Status")));
-        for (Object o : rows("orders", "10002")) assertEquals(0, ((JSONObject) o).getIntValue("Status"));
+        for (long id : ids) assertEquals(0, JSON.parseObject(OrderApi.order(id)).getIntValue("Status"));
     }
 
     @Test
@@ -334,7 +335,7 @@ public class PayTest extends AppTestBase {
         ways(pay);
         payWithPassword(pay, "余额支付", "123456");
         snack(pay, "余额不足");
-        JSONObject order = rows("orders", "10001").getJSONObject(0);
+        JSONObject order = last(rows("orders", "10001"));
         assertEquals(0, order.getIntValue("Status"));
         PayActivity sheet = recharge("2000");
         ways(sheet);
@@ -342,7 +343,12 @@ public class PayTest extends AppTestBase {
         snack(sheet, "可用收益不足");
         assertEquals(356.0, account("10001").getDoubleValue("InternalBalance"), 0.001);
 
-        signIn("10002"); // the order list's pay button: one order, no module
+        PayActivity paid = start(PayActivity.class, new Intent().putExtra("money", 251.0).putExtra("orderId", new long[]{8}));
+        ways(paid); // the order list's pay button (one order, no module) on an order paid meanwhile
+        payWithPassword(paid, "余额支付", "123456");
+        snack(paid, "订单8不是待付款状态");
+
+        signIn("10002");
         PayActivity other = start(PayActivity.class, new Intent().putExtra("money", 1999.0).putExtra("orderId", new long[]{order.getLongValue("OrderId")}));
         ways(other);
         tapWay(other, "微信支付");
