@@ -1,7 +1,6 @@
 package cn.net.pribedor.atyg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import cn.net.pribedor.atyg.home.HomeActivity;
 import cn.net.pribedor.atyg.modules.login.LoginActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,5 +1,6 @@
 package cn.net.pribedor.atyg;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,16 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
+import cn.net.pribedor.atyg.home.HomeActivity;
 import cn.net.pribedor.base.utils.CheckClickUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.Backend;
@@ -84,6 +86,40 @@ public abstract class AppTestBase {
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activity that from started next, checked to be of that type, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** HomeActivity on its personal tab, loaded. */
+    public static HomeActivity home() {
+        HomeActivity home = start(HomeActivity.class, null);
+        home.findViewById(R.id.ll_my).performClick();
+        waitFor(() -> home.findViewById(R.id.ll_my_wallet) != null);
+        return home;
+    }
+
+    /** HomeActivity after a tap on the personal tab's row of that id. */
+    public static HomeActivity mine(int id) {
+        HomeActivity home = home();
+        home.findViewById(id).performClick();
+        return home;
+    }
+
+    /** Adds the views of that type under v to out. */
+    public static <T> void find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -42,7 +42,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.IntSupplier;
@@ -76,10 +75,6 @@ public class CartTest extends AppTestBase {
         View v = find(root, text);
         while (!(v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Clicks, then lets the lists lay out again as a frame would. */
@@ -120,13 +115,6 @@ public class CartTest extends AppTestBase {
 
     static JSONObject account() {
         return rows("users").getJSONObject(0).getJSONObject("Account");
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return start(type, i);
     }
 
     static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {

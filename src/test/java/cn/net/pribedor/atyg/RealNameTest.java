@@ -186,25 +186,6 @@ public class RealNameTest extends AppTestBase {
 
     // ----------------------------------------------------------------------------------------
 
-    private static HomeActivity home() {
-        HomeActivity home = start(HomeActivity.class, null);
-        home.findViewById(R.id.ll_my).performClick();
-        waitFor(() -> home.findViewById(R.id.ll_my_wallet) != null);
-        return home;
-    }
-
-    private static HomeActivity mine(int id) {
-        HomeActivity home = home();
-        home.findViewById(id).performClick();
-        return home;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Waits until the screen holds the stand-in's real-name record. */
     private static void waitLoaded(Activity activity) {
         waitFor(() -> {

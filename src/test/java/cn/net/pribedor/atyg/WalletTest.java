@@ -405,12 +405,6 @@ public class WalletTest extends AppTestBase {
         return null;
     }
 
-    private static <T> void find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
-    }
-
     private static void click(Dialog dialog, String text) {
         List<TextView> views = new ArrayList<>();
         find(dialog.getWindow().getDecorView(), TextView.class, views);
