@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP backend (see Backend.java).
 package stub.backend;
 
 /** An endpoint's refusal: answered as ErrCode {@link #code} with a Chinese Message. */

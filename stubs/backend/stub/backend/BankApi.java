@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP backend (see Backend.java).
 package stub.backend;
 
 import com.alibaba.fastjson.JSON;

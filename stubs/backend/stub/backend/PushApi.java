@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP backend (see Backend.java).
 package stub.backend;
 
 /** Test hooks of the push and update area (its only endpoint, AppVerGet, is BaseDataApi's). */
