@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,39 +303,13 @@ public class AgencyTest extends AppTestBase {
         return out;
     }
 
-    private static void click(Dialog dialog, String text) {
-        List<TextView> views = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), TextView.class, views);
-        for (TextView tv : views) {
-            if (text.equals(tv.getText().toString())) {
-                tv.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void typePwd(View keyboardRoot, String digits) {
-        int[] keys = {R.id.kb_0, R.id.kb_1, R.id.kb_2, R.id.kb_3, R.id.kb_4, R.id.kb_5, R.id.kb_6, R.id.kb_7, R.id.kb_8, R.id.kb_9};
-        for (char c : digits.toCharArray()) keyboardRoot.findViewById(keys[c - '0']).performClick();
-    }
-
-    /** A drag on the pull view: down from the start, or up from the end (its list scrolled there first). */
+    /** Lets the snackbar time out and the toolbar's fast-click guard pass. */
     private static void pull(View pv, boolean down) {
-        if (!down) {
-            ListView lv = (ListView) ((ViewGroup) pv).findViewById(android.R.id.list);
-            lv.setSelection(lv.getCount() - 1);
-            idle();
-        }
-        float[] ys = down ? new float[]{100, 250, 400, 400} : new float[]{400, 250, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++) pv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+        if (down) drag(pv, true);
+        else pullUpAtEnd(pv);
         idle();
     }
 
-    /** Lets the snackbar time out and the toolbar's fast-click guard pass. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

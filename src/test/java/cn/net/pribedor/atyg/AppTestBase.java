@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.data.bean.User;
@@ -120,6 +124,43 @@ public abstract class AppTestBase {
         if (type.isInstance(v)) out.add(type.cast(v));
         else if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+    }
+
+    /** Taps the shown text of that dialog, then lets two seconds pass. */
+    public static void click(Dialog dialog, String text) {
+        List<TextView> views = new ArrayList<>();
+        find(dialog.getWindow().getDecorView(), TextView.class, views);
+        for (TextView tv : views) {
+            if (text.equals(tv.getText().toString()) && tv.isShown()) {
+                tv.performClick();
+                idle(2000);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Types the digits on the number keyboard under root. */
+    public static void typePwd(View root, String digits) {
+        int[] keys = {R.id.kb_0, R.id.kb_1, R.id.kb_2, R.id.kb_3, R.id.kb_4, R.id.kb_5, R.id.kb_6, R.id.kb_7, R.id.kb_8, R.id.kb_9};
+        for (char c : digits.toCharArray()) root.findViewById(keys[c - '0']).performClick();
+    }
+
+    /** A drag down (a pull from the start) or up (a pull from the end) on a pull-to-refresh view. */
+    public static void drag(View v, boolean down) {
+        float[] ys = down ? new float[]{100, 250, 400, 400} : new float[]{400, 250, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+    }
+
+    /** Scrolls the pull view's list to its end, then drags it up. */
+    public static void pullUpAtEnd(View pv) {
+        ListView list = (ListView) pv.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        idle(100);
+        drag(pv, false);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

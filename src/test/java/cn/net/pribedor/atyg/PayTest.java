@@ -107,8 +107,7 @@ public class PayTest extends AppTestBase {
         tapWay(pay, way);
         PopupWindow[] p = new PopupWindow[1];
         waitFor(() -> (p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && p[0].isShowing());
-        int[] keys = {R.id.kb_0, R.id.kb_1, R.id.kb_2, R.id.kb_3, R.id.kb_4, R.id.kb_5, R.id.kb_6, R.id.kb_7, R.id.kb_8, R.id.kb_9};
-        for (char c : pwd.toCharArray()) p[0].getContentView().findViewById(keys[c - '0']).performClick();
+        typePwd(p[0].getContentView(), pwd);
     }
 
     /** Waits for the snack, then lets it time out. */

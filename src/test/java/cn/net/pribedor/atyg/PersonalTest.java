@@ -172,7 +172,7 @@ public class PersonalTest extends AppTestBase {
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 10);
         assertEquals("隐私政策更新", ((Notice) list.getAdapter().getItem(list.getHeaderViewsCount())).Title);
-        pullUp(pull);
+        pullUpAtEnd(pull);
         waitFor(() -> rows(list) == 12);
     }
 
@@ -218,7 +218,7 @@ public class PersonalTest extends AppTestBase {
         waitFor(() -> rows(list) == 3);
         assertEquals("4", text(inviter, R.id.tv_team_number));
         assertEquals("13800000091", ((User) list.getAdapter().getItem(list.getHeaderViewsCount())).Mobile);
-        pullUp(pull);
+        pullUpAtEnd(pull);
         waitFor(() -> rows(list) == 4);
     }
 
@@ -328,17 +328,6 @@ public class PersonalTest extends AppTestBase {
     /** Rows of the list, without its header and footer rows. */
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Lays the list out, scrolls it to its end and drags it up. */
-    private static void pullUp(PullListView pull) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, new float[]{400, 250, 100, 100}[i], 0));
-        }
     }
 
     /** Runs ImageSelectActivity in camera mode with a camera app that returns a small picture. */

@@ -73,7 +73,7 @@ public class ShopBrowseTest extends AppTestBase {
 
         PullToRefreshBase<?> ps = root.findViewById(R.id.ps);
         ps.getRefreshableView().scrollTo(0, 100000);
-        pull(ps, false);
+        drag(ps, false);
         waitFor(() -> hot.getAdapter().getItemCount() == 13);
 
         root.findViewById(R.id.ll_sign).performClick();
@@ -86,7 +86,7 @@ public class ShopBrowseTest extends AppTestBase {
         View root = a.getWindow().getDecorView();
         waitFor(() -> texts(root).containsAll(Arrays.asList("数码", "手机", "耳机", "服饰", "男装", "女装")));
         PullToRefreshBase<?> pv = root.findViewById(R.id.pv);
-        pull(pv, true);
+        drag(pv, true);
         assertTrue(pv.getScrollY() < 0);
         waitFor(() -> pv.getScrollY() == 0);
         tap(root, "耳机");
@@ -305,12 +305,6 @@ public class ShopBrowseTest extends AppTestBase {
         return ((List<?>) field(a, "mDatas")).size();
     }
 
-    private static void pullUpAtEnd(PullListView pv) {
-        pv.getRefreshableView().setSelection(pv.getRefreshableView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(pv, false);
-    }
-
     private static boolean decorated(LocalDate d) {
         return DPCManager.getInstance().isDecorBG(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
@@ -367,12 +361,4 @@ public class ShopBrowseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A drag down (pull from the start) or up (pull from the end) on a pull-to-refresh view. */
-    private static void pull(View v, boolean down) {
-        float[] ys = down ? new float[]{100, 250, 400, 400} : new float[]{400, 250, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-    }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -68,7 +67,8 @@ public class WalletTest extends AppTestBase {
         ListView list = listOf(balance, R.id.pv);
         waitRows(list, 10);
         assertEquals(Arrays.asList("-¥41.00", "购物消费"), row(rows(list).get(0)));
-        pullUp(balance.findViewById(R.id.pv));
+        pullUpAtEnd(balance.findViewById(R.id.pv));
+        idle();
         waitRows(list, 12);
         query(balance, "12月", "8日");
         waitRows(list, 2);
@@ -403,35 +403,6 @@ public class WalletTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof CommonDialog && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
         return null;
-    }
-
-    private static void click(Dialog dialog, String text) {
-        List<TextView> views = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), TextView.class, views);
-        for (TextView tv : views) {
-            if (text.equals(tv.getText().toString()) && tv.isShown()) {
-                tv.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static void typePwd(View keyboardRoot, String digits) {
-        int[] keys = {R.id.kb_0, R.id.kb_1, R.id.kb_2, R.id.kb_3, R.id.kb_4, R.id.kb_5, R.id.kb_6, R.id.kb_7, R.id.kb_8, R.id.kb_9};
-        for (char c : digits.toCharArray()) keyboardRoot.findViewById(keys[c - '0']).performClick();
-    }
-
-    private static void pullUp(View pv) {
-        ListView list = pv.findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1); // scrolled to the end first
-        idle();
-        float[] ys = {400, 250, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++) pv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
-        idle();
     }
 
     /** Lets the snackbar time out and the toolbar's fast-click guard pass. */
