@@ -1,15 +1,10 @@
 package cn.net.pribedor.atyg.weight.pop;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.util.List;
 
@@ -17,22 +12,17 @@ import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.adapter.ladapter.CommonAdapter;
 import cn.net.pribedor.atyg.adapter.ladapter.ViewHolder;
 import cn.net.pribedor.atyg.data.bean.shop.ShopProductExtend;
+import cn.net.pribedor.baseproject.weight.popwindow.BottomPop;
 
 /**
  * Bottom popup listing a product's parameters, one name/value row each, closed by its button.
  * The context must be an Activity, because showing and dismissing dim its window.
  */
-public class ProductParamPop {
-
-    private final Context mContext;
-    private final View mParent;
-    private final PopupWindow mPopupWindow;
+public class ProductParamPop extends BottomPop {
 
     public ProductParamPop(Context context, int anchorLayout, List<ShopProductExtend> extendList) {
-        mContext = context;
-        LayoutInflater inflater = LayoutInflater.from(context);
-        mParent = inflater.inflate(anchorLayout, null);
-        View content = inflater.inflate(R.layout.pop_product_param, null);
+        super(context, anchorLayout);
+        View content = LayoutInflater.from(context).inflate(R.layout.pop_product_param, null);
         ((ListView) content.findViewById(R.id.lv_param)).setAdapter(
                 new CommonAdapter<ShopProductExtend>(context, extendList, R.layout.item_product_param) {
                     @Override
@@ -47,26 +37,6 @@ public class ProductParamPop {
                 mPopupWindow.dismiss();
             }
         });
-        mPopupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                setWindowAlpha(1f);
-            }
-        });
-    }
-
-    public void showChooseWindow() {
-        mPopupWindow.showAtLocation(mParent, Gravity.BOTTOM, 0, 0);
-        setWindowAlpha(0.6f);
-    }
-
-    private void setWindowAlpha(float alpha) {
-        WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
-        lp.alpha = alpha;
-        ((Activity) mContext).getWindow().setAttributes(lp);
+        setContent(content, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
