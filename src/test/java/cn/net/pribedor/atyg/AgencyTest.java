@@ -180,6 +180,13 @@ public class AgencyTest extends AppTestBase {
         typePwd(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "654321");
         waitFor(() -> texts(root).contains("支付密码错误"));
         assertFalse(withdraw.isFinishing());
+        idle();
+        amount.setText("500"); // the pay password pop shows the amount now asked for
+        waitFor(() -> {
+            root.findViewById(R.id.tv_commit).performClick();
+            return CartTest.popup().isShowing();
+        });
+        assertEquals("¥500.00", ((TextView) CartTest.popup().getContentView().findViewById(R.id.tv_amt)).getText().toString());
     }
 
     @Test

@@ -203,10 +203,7 @@ public class AgencyWithDrawActivity extends LoanActivity<AgencyWithDrawContract.
 
     @Override
     public void ShowPwdPop() {
-        if (mPwdPop == null) {
-            // Built once with the amount at that moment, then reused on later commits.
-            mPwdPop = new PwdPop(this, R.layout.activity_pay, mDrawMoney, this);
-        }
+        mPwdPop = new PwdPop(this, R.layout.activity_pay, mDrawMoney, this);
         mPwdPop.showChooseWindow();
     }
 
