@@ -246,15 +246,19 @@ public class PushTest extends AppTestBase {
         View root = setting.getWindow().getDecorView();
         TextView payPwd = (TextView) setting.findViewById(R.id.tv_forget_pay_pwd);
         waitFor(() -> setting.getString(R.string.forget_pwd_pay).equals(payPwd.getText().toString()));
-        // Up to date: no dialog once the answer is in (SettingActivity.onLoadFinish takes its snack away at once).
+        // Up to date: the answer replaces the loading snack and stays; no dialog.
         setting.findViewById(R.id.rl_setting_version).performClick();
         assertTrue(texts(root).contains("正在加载..."));
-        waitFor(() -> !texts(root).contains("正在加载..."));
+        waitFor(() -> texts(root).contains("当前已是最新版本"));
+        idle(300); // the request's end has passed
+        assertTrue(texts(root).contains("当前已是最新版本"));
+        assertFalse(texts(root).contains("正在加载..."));
         assertNull(shownDialog());
 
         PushApi.setVersion(2, false);
         setting.findViewById(R.id.rl_setting_version).performClick();
         waitFor(() -> shownDialog() != null);
+        assertFalse(texts(root).contains("正在加载..."));
         assertEquals(Arrays.asList("发现新版本", EXPLAIN, "忽略", "立即更新"), texts(shownDialog().getWindow().getDecorView()));
         click(shownDialog(), R.id.tv_dialog_left);
         assertNull(shownDialog());

@@ -90,12 +90,13 @@ public class SettingP extends AppBasePresenter<SettingContract.View> implements 
         x.http().get(new RequestParams(ApiBaseData.AppVerGet()), new WWXCallBack("AppVerGet") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
+                // The loading snack goes before the answer: dismissing it when the request ends would hide the answer's snack.
+                mRootView.onLoadFinish();
                 mRootView.InitLastVersionSuccess(JSON.parseObject(result.getString("Data"),VersionInfo.class));
             }
 
             @Override
             public void onAfterFinished() {
-                mRootView.onLoadFinish();
             }
 
             @Override
