@@ -80,6 +80,7 @@ public final class AccountApi {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         state("smsCodes").put(purpose + ":" + mobile, code);
         state("smsLast").put(mobile, code);
+        System.out.println("SMS to " + mobile + " (" + purpose + "): " + code); // sending is printing it
         return true;
     }
 
