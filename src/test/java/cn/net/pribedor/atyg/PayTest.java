@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,8 +311,10 @@ public class PayTest extends AppTestBase {
         assertEquals(0, JSON.parseObject(WalletApi.sheet(sheetNo)).getIntValue("Status")); // paid once the transfer is confirmed
         shadowOf(pay).receiveResult(open.intent, shadowOf(offline).getResultCode(), null);
         ResultActivity result = result(pay, true, "Offline");
-        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_offline).getVisibility());
         assertTrue(shows(result, "支付凭证已提交，请等待确认"));
+        assertTrue(result.findViewById(R.id.ll_offline).getGlobalVisibleRect(new Rect()));
+        for (int id : new int[]{R.id.iv_result, R.id.tv_result, R.id.tv_left_result, R.id.tv_right_result})
+            assertFalse(result.findViewById(id).getGlobalVisibleRect(new Rect())); // only the panel is seen
     }
 
     @Test
