@@ -109,7 +109,7 @@ public class AgencyTest extends AppTestBase {
         ((EditText) root.findViewById(R.id.et_num)).setText("250");
         assertEquals("¥17.50", ((TextView) root.findViewById(R.id.tv_service_fee)).getText().toString());
         root.findViewById(R.id.tv_commit).performClick();
-        typePwd(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "123456");
+        typePwd(CartTest.popup().getContentView(), "123456");
         waitFor(() -> dialogWith("您的代理提现申请已提交，请等待审核") != null);
         click(dialogWith("您的代理提现申请已提交，请等待审核"), "我知道了");
         assertTrue(withdraw.isFinishing());
@@ -175,9 +175,9 @@ public class AgencyTest extends AppTestBase {
         amount.setText("5698.50");
         waitFor(() -> {
             root.findViewById(R.id.tv_commit).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            return CartTest.popup() != null;
         });
-        typePwd(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "654321");
+        typePwd(CartTest.popup().getContentView(), "654321");
         waitFor(() -> texts(root).contains("支付密码错误"));
         assertFalse(withdraw.isFinishing());
         idle();
