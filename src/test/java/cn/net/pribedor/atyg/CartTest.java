@@ -280,6 +280,13 @@ public class CartTest extends AppTestBase {
         View picker = decor(ShadowDialog.getLatestDialog());
         form.onOption1Select(2); // the province wheel settles on 广东省
         waitFor(() -> Arrays.asList(wheel(picker, 1).getDisplayedValues()).contains("东莞市"));
+        // wheel, item -> a county it then shows: 深圳市, 北京市, 广东省 again (back on 广州市), 深圳市 again
+        Object[][] picks = {{2, 1, "福田区"}, {1, 0, "东城区"}, {1, 2, "越秀区"}, {2, 1, "福田区"}};
+        for (Object[] p : picks) {
+            if ((int) p[0] == 1) form.onOption1Select((int) p[1]);
+            else form.onOption2Select((int) p[1]);
+            waitFor(() -> Arrays.asList(wheel(picker, 2).getDisplayedValues()).contains(p[2]));
+        }
         form.onOption2Select(2); // the city wheel settles on 东莞市, which has no counties
         waitFor(() -> wheel(picker, 2).getVisibility() == View.GONE);
         tap(find(picker, "确定"));
@@ -324,6 +331,18 @@ public class CartTest extends AppTestBase {
             idle(2000);
         }
         assertFalse(form.isFinishing());
+        // The regions cannot be reached (a proxy that refuses): the error ends the loading.
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            tap(f.findViewById(R.id.rl_region));
+            waitFor(() -> find(f, "网络错误，请稍后再试") != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test

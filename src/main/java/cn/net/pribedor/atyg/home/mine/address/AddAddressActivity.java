@@ -186,11 +186,12 @@ public class AddAddressActivity extends LoanActivity<AddAddressContract.Presente
 
     @Override
     public void onOption1Select(int options1) {
-        // A new province reloads its cities and the counties of its first city. Picking the same
-        // province again sends no request.
+        // A new province reloads its cities and the counties of its first city, where the city
+        // wheel returns. Picking the same province again sends no request.
         if (provincePosion == options1) return;//如果重复选择则不请求
         isCityChange = false;
         provincePosion = options1;
+        cityPosion = 0;
         mPresenter.doRegion(options1Items.get(options1).Id, -1, 0);
     }
 

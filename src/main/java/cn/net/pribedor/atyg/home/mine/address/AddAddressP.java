@@ -118,6 +118,8 @@ public class AddAddressP extends AppBasePresenter<AddAddressContract.View> imple
             @Override
             public void onShowError(String result) {
                 mRootView.showSnackErrorMessage(result);
+                // A failed request ends the chain, so the loading ends with it.
+                mRootView.onLoadFinish();
             }
 
             @Override
@@ -132,13 +134,13 @@ public class AddAddressP extends AppBasePresenter<AddAddressContract.View> imple
                 } else {
                     if (province2city != -1) {
                         options2Items = mRegions;
-                        // Needs a non-empty city list, because it takes the first city's counties.
-                        doRegion(options2Items.get(0).Id, -1, -1);
+                        // Needs a city at position province2city, because it takes that city's counties.
+                        doRegion(options2Items.get(province2city).Id, -1, -1);
                     } else {
                         options3Items = mRegions;
-                        // onLoadFinish is called only after the last level arrives, because
-                        // onAfterFinished is left empty so loading stays on across the chained
-                        // requests.
+                        // onLoadFinish is called only after the last level arrives or on an
+                        // error, because onAfterFinished is left empty so loading stays on across
+                        // the chained requests.
                         mRootView.RegionSuccess(options1Items, options2Items, options3Items);
                         mRootView.onLoadFinish();
                     }
