@@ -70,6 +70,8 @@ public class WalletTest extends AppTestBase {
         pullUpAtEnd(balance.findViewById(R.id.pv));
         idle();
         waitRows(list, 12);
+        balance.InitBalanceSuccess(null, 2); // a later page without Data keeps the rows
+        assertEquals(12, rows(list).size());
         query(balance, "12月", "8日");
         waitRows(list, 2);
         assertEquals(Arrays.asList("-¥60.00", "购物消费"), row(rows(list).get(1)));
@@ -115,6 +117,14 @@ public class WalletTest extends AppTestBase {
         type(root, R.id.et_num, "56");
         press(root, R.id.tv_sure);
         waitFor(() -> popup() != null);
+        popup().findViewById(R.id.iv_del).performClick(); // cancelled, then an amount that is no number
+        type(root, R.id.et_num, ".");
+        press(root, R.id.tv_sure);
+        waitText(root, "所转金额必须大于0");
+        assertEquals(null, popup());
+        idle();
+        type(root, R.id.et_num, "56");
+        press(root, R.id.tv_sure);
         typePwd(popup(), "123456");
         waitText(root, "转账成功");
         idle();
@@ -238,6 +248,7 @@ public class WalletTest extends AppTestBase {
         type(root, R.id.bank_number, "6217000010012345677");
         assertEquals("6217 0000 1001 2345 677", textOf(root, R.id.bank_number));
         type(root, R.id.et_open_bank, "北京朝阳支行");
+        ((RadioButton) add.findViewById(R.id.rb_credit_card)).setChecked(true);
         press(root, R.id.tv_save);
         waitText(root, "提交成功");
         idle();
@@ -245,6 +256,9 @@ public class WalletTest extends AppTestBase {
         shadowOf(bank).receiveResult(shadowOf(bank).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), null);
         waitRows(cards, 3);
         assertEquals("6217 0000 1001 2345 677", textOf(rows(cards).get(2), R.id.tv_card));
+        assertEquals("信用卡", textOf(rows(cards).get(2), R.id.tv_card_type));
+        AddBankActivity edit = start(AddBankActivity.class, new Intent().putExtra("module", false).putExtra("data", "{\"CardType\":1}"));
+        assertTrue(((RadioButton) edit.findViewById(R.id.rb_credit_card)).isChecked());
 
         rows(cards).get(0).findViewById(R.id.tv_delete_bank).performClick();
         click(waitDialog("确定删除该银行卡吗？"), "确定");

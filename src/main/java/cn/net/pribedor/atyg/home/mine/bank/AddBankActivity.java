@@ -71,6 +71,9 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
         mEtBankNumber = (EditText) findViewById(R.id.bank_number);
         mEtName = (EditText) findViewById(R.id.et_name);
         mEtOpenBank = (EditText) findViewById(R.id.et_open_bank);
+        mRgBankType = (RadioGroup) findViewById(R.id.rg_bank_type);
+        mRbDepositCard = (RadioButton) findViewById(R.id.rb_deposit_card);
+        mRbCreditCard = (RadioButton) findViewById(R.id.rb_credit_card);
 
         findViewById(R.id.tv_save).setOnClickListener(this);
         findViewById(R.id.ll_select_bank).setOnClickListener(this);
@@ -145,6 +148,7 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
         mBank.AccountName = name;
         mBank.AccountNo = account;
         mBank.BankAddress = openBank;
+        mBank.CardType = mRbCreditCard.isChecked() ? 1 : 0;
         mPresenter.editSave(mBank, isAdd);
     }
 
@@ -235,9 +239,9 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
             mEtOpenBank.setText(mBank.BankAddress);
             mEtBankNumber.setText(mBank.AccountNo);
             if (mBank.CardType == 0) {
-                mRbDepositCard.setSelected(true);
+                mRbDepositCard.setChecked(true);
             } else {
-                mRbCreditCard.setSelected(true);
+                mRbCreditCard.setChecked(true);
             }
         }
     }

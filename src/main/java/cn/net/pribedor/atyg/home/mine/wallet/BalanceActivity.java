@@ -59,7 +59,7 @@ public class BalanceActivity extends LoanActivity<BalanceContract.Presenter>impl
         mCurrentPage++;
         mTotalCount = pageCount;
         if(mCurrentPage > 1){
-            mDatas.addAll(balanceDetailList);
+            if(balanceDetailList != null) mDatas.addAll(balanceDetailList);
         }else {
             mDatas.clear();
             mDatas = balanceDetailList==null ? mDatas:balanceDetailList;

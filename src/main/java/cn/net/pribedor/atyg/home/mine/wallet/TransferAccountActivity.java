@@ -83,6 +83,8 @@ public class TransferAccountActivity extends LoanActivity<TransferAContract.Pres
             mAmt = Double.parseDouble(mEtNum.getText().toString().trim());
 
         } catch (NumberFormatException e) {
+            // Unparsable text is refused by the check below, not sent as the last amount.
+            mAmt = 0;
             e.printStackTrace();
         }
         if (mAmt <= 0) {
