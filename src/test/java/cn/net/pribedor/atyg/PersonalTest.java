@@ -174,6 +174,8 @@ public class PersonalTest extends AppTestBase {
         assertEquals("隐私政策更新", ((Notice) list.getAdapter().getItem(list.getHeaderViewsCount())).Title);
         pullUpAtEnd(pull);
         waitFor(() -> rows(list) == 12);
+        notices.InitNoticesSuccess(null, 2); // a later page without Data keeps the rows
+        assertEquals(12, rows(list));
     }
 
     @Test
@@ -220,6 +222,8 @@ public class PersonalTest extends AppTestBase {
         assertEquals("13800000091", ((User) list.getAdapter().getItem(list.getHeaderViewsCount())).Mobile);
         pullUpAtEnd(pull);
         waitFor(() -> rows(list) == 4);
+        inviter.InitTeamsSuccess(null, 2, 4, ""); // a later page without Data keeps the rows
+        assertEquals(4, rows(list));
     }
 
     @Test

@@ -252,6 +252,8 @@ public class ShopBrowseTest extends AppTestBase {
         PullListView pv = c.findViewById(R.id.pv);
         pullUpAtEnd(pv);
         waitFor(() -> rows(c) == 11);
+        c.InitShopFavoritesSuccess(null, 2); // a later page without Data keeps the rows
+        assertEquals(11, rows(c));
 
         pv.getRefreshableView().setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();

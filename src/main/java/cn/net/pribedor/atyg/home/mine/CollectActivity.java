@@ -112,7 +112,7 @@ public class CollectActivity extends LoanActivity<CollectContract.Presenter> imp
         mCurrentPage++;
         mTotalCount = pageCount;
         if (mCurrentPage > 1) {
-            mDatas.addAll(datas);
+            if (datas != null) mDatas.addAll(datas);
         } else {
             mDatas.clear();
             // On the first page the list is replaced. A null result keeps the cleared list, so the

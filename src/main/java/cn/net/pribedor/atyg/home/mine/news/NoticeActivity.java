@@ -43,7 +43,7 @@ public class NoticeActivity extends LoanActivity<NoticeContract.Presenter> imple
         ++mCurrentPage;
         this.mTotalCount = PageCount;
         if (mCurrentPage > 1) {
-            mDatas.addAll(notices);
+            if (notices != null) mDatas.addAll(notices);
         } else {
             mDatas.clear();
             // The list becomes the parsed instance itself, or stays the cleared list when the

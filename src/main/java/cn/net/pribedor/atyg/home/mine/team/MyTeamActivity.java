@@ -70,7 +70,7 @@ public class MyTeamActivity extends LoanActivity<TeamContract.Presenter> impleme
         this.mPageCount = pageCount;
         mTvNumber.setText(totalCount + "");
         if (mCurrentPage > 1) {
-            mTeams.addAll(datas);
+            if (datas != null) mTeams.addAll(datas);
         } else {
             mTeams.clear();
             // A null first page keeps the emptied list. Otherwise the returned list becomes the
@@ -163,6 +163,7 @@ public class MyTeamActivity extends LoanActivity<TeamContract.Presenter> impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInputDialog != null && mInputDialog.isShowing()) mInputDialog.dismiss();
         if (mInputDialog != null) mInputDialog = null;
     }
 }
