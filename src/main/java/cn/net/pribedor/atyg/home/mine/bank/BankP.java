@@ -42,6 +42,7 @@ public class BankP extends AppBasePresenter<BankContract.View> implements BankCo
 
             @Override
             public void onAfterSuccessError(JSONObject response) {
+                mRootView.showSnackErrorMessage(response.getString("Message"));
             }
 
             @Override

@@ -66,7 +66,7 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
                         String[] qqs = datas.get(1).split("[|]");
                         mTvQQ1.setText(qqs[0]);
                         showView(mLlQQ1);
-                        if (qqs.length==2){
+                        if (qqs.length>=2){
                             mTvQQ2.setText(qqs[1]);
                             showView(mLlQQ2);
                         }
@@ -75,7 +75,7 @@ public class CallCenterActivity extends LoanActivity<CallCenterContract.Presente
                         String[] wechats = datas.get(2).split("[|]");
                         mTvWechat1.setText(wechats[0]);
                         showView(mLlWechat1);
-                        if (wechats.length==2){
+                        if (wechats.length>=2){
                             mTvWechat2.setText(wechats[1]);
                             showView(mLlWechat2);
                         }
