@@ -68,7 +68,7 @@ public class AgencyBalanceActivity extends LoanActivity<AgencyBalanceContract.Pr
         mCurrentPage += 1;
         mTotalCount = total;
         if (mCurrentPage > 1) {
-            mDatas.addAll(accounts);
+            if (accounts != null) mDatas.addAll(accounts);
         } else {
             mDatas.clear();
             // A null first page keeps the cleared list, so the adapter is never handed null.

@@ -54,7 +54,7 @@ public class AgencyCashActivity extends LoanActivity<AgencyCashContract.Presente
         mCurrentPage += 1;
         mTotalCount = total;
         if (mCurrentPage > 1) {
-            mDatas.addAll(cashs);
+            if (cashs != null) mDatas.addAll(cashs);
         } else {
             mDatas.clear();
             // A null first page keeps the cleared list, so the adapter is never handed null.
