@@ -171,7 +171,7 @@ public class OrderFragment extends LoanFragment<OrderFContract.Presenter> implem
         mCurrentPage++;
         mTotalCount=TotalCount;
         if (mCurrentPage > 1) {
-            mDatas.addAll(list);
+            if (list != null) mDatas.addAll(list);
         } else {
             mDatas.clear();
             // A null first page leaves the list empty. Otherwise mDatas becomes the returned list
