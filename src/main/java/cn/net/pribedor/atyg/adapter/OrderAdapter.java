@@ -79,9 +79,13 @@ public class OrderAdapter extends CommonAdapter<ShopOrderOutline> {
                 break;
             case 5:
                 h.setText(R.id.tv_order_state, mContext.getString(R.string.finished));
+                tvSure.setVisibility(View.GONE);
+                tvCancel.setVisibility(View.GONE);
                 break;
             case 6:
                 h.setText(R.id.tv_order_state, mContext.getString(R.string.finished));
+                tvSure.setVisibility(View.GONE);
+                tvCancel.setVisibility(View.GONE);
                 break;
         }
 
