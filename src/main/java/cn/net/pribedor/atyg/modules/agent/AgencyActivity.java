@@ -102,8 +102,8 @@ public class AgencyActivity extends LoanActivity implements View.OnClickListener
 
     //******************************网络请求***********************************
     private void doAgencyList(int index) {
-        // The page counter is advanced only in AgencySuccess, so a failed request leaves
-        // mCurrentPage unchanged for the next try.
+        // The page counter is set from the answered page and advanced only on success, so a failed
+        // request leaves mCurrentPage unchanged for the next try.
         onLoadStart(true);
         RequestParams rp = new RequestParams(ApiAgency.getAgentsInfo());
         rp.addBodyParameter("sessionId", AuthRepository.getInstance().getToken());
@@ -113,6 +113,7 @@ public class AgencyActivity extends LoanActivity implements View.OnClickListener
             @Override
             public void onAfterSuccessOk(JSONObject jo) {
                 ArrayList<AgencyInfo> list = (ArrayList<AgencyInfo>) JSONArray.parseArray(jo.getString("Data"), AgencyInfo.class);
+                mCurrentPage = index;
                 AgencySuccess(list, jo.getIntValue("PageCount"), jo.getDoubleValue("Account"));
             }
 
