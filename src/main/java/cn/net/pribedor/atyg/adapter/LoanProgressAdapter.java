@@ -59,6 +59,8 @@ public class LoanProgressAdapter extends RvCommonAdapter<LoanProgress> {
 
         if (position == mdatas.size() - 1) {
             h.getView(R.id.view_progress).setVisibility(View.GONE);
+        } else {
+            h.getView(R.id.view_progress).setVisibility(View.VISIBLE);
         }
     }
 }
