@@ -69,6 +69,8 @@ public class AgencyTest extends AppTestBase {
         assertEquals(Arrays.asList("共2笔", "2026-12-15", "¥380.00"), texts(rows(list).get(0)));
         pull(days.findViewById(R.id.pv), false);
         waitFor(() -> rows(list).size() == 20);
+        days.InitBalanceSuccess(null, 3); // a later page whose reply has no row list
+        assertEquals(20, rows(list).size());
 
         query(days, "2026", "11月", null);
         waitFor(() -> rows(list).size() == 5);
@@ -130,6 +132,8 @@ public class AgencyTest extends AppTestBase {
         assertEquals("待审核", text(rows(list).get(0), R.id.tv_status));
         pull(cash.findViewById(R.id.pv), false);
         waitFor(() -> rows(list).size() == 11);
+        cash.InitCashSuccess(null, 2); // a later page whose reply has no row list
+        assertEquals(11, rows(list).size());
 
         query(cash, "2026", "10月", "8日");
         waitFor(() -> rows(list).size() == 1);

@@ -30,6 +30,7 @@ import cn.net.pribedor.atyg.home.shop.evaluate.EvaluatesActivity;
 import cn.net.pribedor.atyg.modules.order.FollowDeliverActivity;
 import cn.net.pribedor.atyg.modules.order.OrderActivity;
 import cn.net.pribedor.atyg.modules.order.OrderDetailActivity;
+import cn.net.pribedor.atyg.modules.order.OrderFragment;
 import cn.net.pribedor.atyg.modules.pay.PayActivity;
 import cn.net.pribedor.baseproject.pull.PullListView;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
@@ -149,6 +150,11 @@ public class OrderTest extends AppTestBase {
 
         ListView all = tab(a, -1);
         waitIds(all, 12L, 11L, 10L, 9L, 8L, 7L, 6L, 5L, 4L, 3L);
+        int p = all.getHeaderViewsCount() + ids(all).indexOf(3L);
+        ((ShopOrderOutline) all.getAdapter().getItem(p)).Status = 5; // refunding, shown in the row of an unpaid order
+        View reused = all.getAdapter().getView(p, row(all, 11), all);
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(reused.findViewById(R.id.tv_order_sure).getVisibility(),
+                reused.findViewById(R.id.tv_order_cancel).getVisibility()));
         View pull = all;
         while (!(pull instanceof PullListView)) pull = (View) pull.getParent();
         all.setSelection(all.getCount() - 1);
@@ -157,6 +163,9 @@ public class OrderTest extends AppTestBase {
         for (int i = 0; i < 4; i++)
             pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, new float[]{400, 250, 100, 100}[i], 0));
         waitFor(() -> ids(all).size() == 12);
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof OrderFragment && f.getArguments().getInt("data") == -1) ((OrderFragment) f).MyRecordSuccess(null, 2); // a later page without rows
+        assertEquals(12, ids(all).size());
         assertEquals(Arrays.asList(2L, 1L), ids(all).subList(10, 12));
     }
 
