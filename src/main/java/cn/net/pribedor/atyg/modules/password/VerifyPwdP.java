@@ -35,7 +35,7 @@ public class VerifyPwdP extends AppBasePresenter<VerifyPwdContract.View> impleme
         params.addBodyParameter("payPsd", psw);
         // onAfterFinished ends the loading state started above, and errors reach the view through
         // onShowError.
-        x.http().get(params, new WWXCallBack("OrderPayGet") {
+        x.http().post(params, new WWXCallBack("OrderPayGet") {
             @Override
             public void onAfterSuccessOk(JSONObject jb) {
                 mRootView.InitBalancePaySuccess();

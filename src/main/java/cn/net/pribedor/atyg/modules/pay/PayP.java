@@ -158,7 +158,7 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
         }
         this.mRootView.onLoadStart(true);
 
-        x.http().get(params, new WWXCallBack("OrderPayGet") {
+        x.http().post(params, new WWXCallBack("OrderPayGet") {
             @Override
             public void onShowError(String errMsg) {
                 ((PayContract.View) mRootView).showSnackErrorMessage(errMsg);
