@@ -36,9 +36,16 @@ import cn.net.pribedor.atyg.modules.password.SetPwdActivity;
 import cn.net.pribedor.atyg.modules.password.VerifyPwdActivity;
 import cn.net.pribedor.baseproject.weight.CommonDialog;
 
+import com.alibaba.fastjson.JSON;
 import com.geetest.android.sdk.GtDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stub.backend.AccountApi;
+import stub.backend.OrderApi;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +66,7 @@ public class AccountTest extends AppTestBase {
             SET = {R.id.et_set_pwd_new, R.id.et_set_pwd_new_again}, ACCOUNT = {R.id.et_account, R.id.et_password},
             EDIT = {R.id.et_alter_pwd_old, R.id.et_alter_pwd_new, R.id.et_alter_pwd_new_again},
             MOBILE = {R.id.et_register_mobile}, CODE = {R.id.et_login_pwd_code};
-    static final String LOGIN = "pribedor.atyg.intent.action.LOGIN";
+    static final String LOGIN = "pribedor.atyg.intent.action.LOGIN", NET_ERROR = "网络错误，请稍后再试";
 
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -80,6 +88,24 @@ public class AccountTest extends AppTestBase {
             fill(a, ids, s);
             tap(a, button);
             waitFor(() -> shows(a, s[s.length - 1]));
+        }
+    }
+
+    /** Runs r with every connection failing before it reaches the server. */
+    static void offline(Runnable r) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException("offline");
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            r.run();
+        } finally {
+            ProxySelector.setDefault(online);
         }
     }
 
@@ -236,6 +262,14 @@ public class AccountTest extends AppTestBase {
         captcha(a);
         waitFor(() -> shows(a, "该手机号已注册") && a.findViewById(R.id.tv_register_do_code).isEnabled());
         assertNull(AccountApi.smsCode("13800000001"));
+        // a request that fails before the server answers gives the button back too
+        fill(a, MOBILE, "13900000009");
+        tap(a, R.id.tv_register_do_code);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GtDialog && ShadowDialog.getLatestDialog().isShowing());
+        offline(() -> {
+            clickText(dialog(), "验证");
+            waitFor(() -> shows(a, NET_ERROR) && a.findViewById(R.id.tv_register_do_code).isEnabled());
+        });
     }
 
     @Test
@@ -263,6 +297,8 @@ public class AccountTest extends AppTestBase {
         steps(a, new int[]{R.id.et_pwd_mobile}, R.id.tv_login_pwd_code, s("", str(R.string.please_input_account)),
                 s("1380000000", str(R.string.phone_num_error)), s("13912345678", "该手机号未注册"));
         waitFor(() -> a.findViewById(R.id.tv_login_pwd_code).isEnabled());
+        offline(() -> steps(a, new int[]{R.id.et_pwd_mobile}, R.id.tv_login_pwd_code, s("13800000002", NET_ERROR)));
+        assertTrue(a.findViewById(R.id.tv_login_pwd_code).isEnabled());
         steps(a, CODE, R.id.tv_login_code_next, s("", str(R.string.please_input_verification_code)),
                 s("12345", str(R.string.code_input_error)));
 
@@ -354,6 +390,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals(RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("246809", shadowOf(a).getResultIntent().getStringExtra("data"));
+
+        signIn("10001"); // order-pay mode pays the order from the balance
+        VerifyPwdActivity pay = start(VerifyPwdActivity.class, new Intent().putExtra("module", VerifyPwdActivity.MODE_ORDER_PAY).putExtra("orderId", 11L));
+        typePwd(pay.getWindow().getDecorView(), "123456");
+        tap(pay, R.id.ll_commit);
+        waitFor(pay::isFinishing);
+        assertEquals(1, JSON.parseObject(OrderApi.order(11)).getIntValue("Status"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class RegisterP extends AppBasePresenter<RegisterContract.View> implement
         if (!TextUtils.isEmpty(inviterNo)) {
             params.addBodyParameter("inviterNo", inviterNo);
         }
-        x.http().get(params, new WWXCallBack("Register") {
+        x.http().post(params, new WWXCallBack("Register") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
                 // Data carries the session id. It is stored as the token and then used to fetch
@@ -102,8 +102,8 @@ public class RegisterP extends AppBasePresenter<RegisterContract.View> implement
         params.put("challenge", challenge);
         params.put("seccode", seccode);
         params.put("validate", validate);
-        // The button is re-enabled only when the server rejects the request. Otherwise it stays
-        // disabled until the countdown ends.
+        // The button is re-enabled when the server rejects the request or the request fails.
+        // Otherwise it stays disabled until the countdown ends.
         mRootView.setVertifyCodeBtEnabled(false);
         mRootView.setVertifyCodeLoadin(true);
         RequestParams requestParams = ParamsUtils.getPostJsonParams(params, ApiUser.RegisterSms());
@@ -136,6 +136,7 @@ public class RegisterP extends AppBasePresenter<RegisterContract.View> implement
             @Override
             public void onShowError(String msg) {
                 mRootView.showSnackErrorMessage(msg);
+                mRootView.setVertifyCodeBtEnabled(true);
             }
         });
     }

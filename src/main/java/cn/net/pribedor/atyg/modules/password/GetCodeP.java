@@ -120,6 +120,7 @@ public class GetCodeP extends AppBasePresenter<GetCodeContract.View> implements 
             @Override
             public void onShowError(String ex) {
                 mRootView.showSnackErrorMessage(ex);
+                mRootView.setVertifyCodeBtEnabled(true);
             }
         });
     }

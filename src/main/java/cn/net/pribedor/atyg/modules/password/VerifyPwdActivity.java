@@ -19,7 +19,8 @@ public class VerifyPwdActivity extends LoanActivity<VerifyPwdContract.Presenter>
 
     /**
      * Values of "module". NOMAL hands the entered password back to the caller; the withdrawal
-     * modes submit a cash request from here.
+     * modes submit a cash request from here; ORDER_PAY (and no mode) pays order "orderId" from
+     * the balance.
      */
     public static final int MODE_NOMAL=0;
     public static final int MODE_ORDER_PAY=1;
@@ -61,8 +62,10 @@ public class VerifyPwdActivity extends LoanActivity<VerifyPwdContract.Presenter>
                     intent.putExtra("data",psw);
                     setResult(RESULT_OK,intent);
                     finish();
-                }else{
+                }else if(mode==MODE_WITH_DRAW||mode==MODE_WITH_DRAW_AGENCY){
                     mPresenter.doCashSubmit(mMoneyCount, mBankId, psw, mAgentId, mode);
+                }else{
+                    mPresenter.doBalanceOrderPay(getIntent().getLongExtra("orderId", -1), "BalanPay", psw);
                 }
                 break;
             case R.id.tv_forgetpsw:
