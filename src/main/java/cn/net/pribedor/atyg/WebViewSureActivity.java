@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.HtmlInteractiveAndroid;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.InjectedChromeClient;
 import cn.net.pribedor.base.utils.CheckClickUtil;
+import cn.net.pribedor.baseproject.base.Api;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
 public class WebViewSureActivity extends LoanActivity {
@@ -39,7 +41,7 @@ public class WebViewSureActivity extends LoanActivity {
                     finish();
                 return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public static final int URL = 0;
@@ -107,7 +109,13 @@ public class WebViewSureActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // The bridge stays with the first page's site and the backend's: other sites open in the browser.
+                String host = Uri.parse(url).getHost();
+                if (host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()))) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

@@ -3,6 +3,7 @@ package cn.net.pribedor.atyg.base;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -16,6 +17,7 @@ import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.HtmlInteractiveAndroid;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.InjectedChromeClient;
 import cn.net.pribedor.base.utils.LogUtils;
+import cn.net.pribedor.baseproject.base.Api;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
 public class WebViewActivity extends LoanActivity {
@@ -97,7 +99,7 @@ public class WebViewActivity extends LoanActivity {
             }
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -129,7 +131,13 @@ public class WebViewActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // The bridge stays with the first page's site and the backend's: other sites open in the browser.
+                String host = Uri.parse(url).getHost();
+                if (host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()))) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
