@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
     private int mode;
     private List<PayWay> mPayWays;
     public static final int REQUEST_CODE_OFFLINE_SELF = 10091;
-    //监听微信支付结果广播
+    //监听微信支付结果广播 (sent within the app through LocalBroadcastManager)
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -72,7 +73,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
     @Override
     protected void initData() {
         IntentFilter filter = new IntentFilter("WXPayResult");
-        registerReceiver(mReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
         wxapi = WXAPIFactory.createWXAPI(this, UmengConfig.WEIXIN_APPID);
         wxapi.registerApp(UmengConfig.WEIXIN_APPID);
         mPresenter.PaymentValid(mode == 124 ? 3 : 2);
@@ -279,6 +280,12 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
     public void finish() {
         super.finish();
         wxapi = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
