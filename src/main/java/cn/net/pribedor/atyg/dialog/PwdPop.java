@@ -92,6 +92,7 @@ public class PwdPop implements View.OnClickListener {
                 WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
                 lp.alpha = 1f;
                 ((Activity) context).getWindow().setAttributes(lp);
+                clearPwd();
             }
         });
     }
@@ -121,8 +122,7 @@ public class PwdPop implements View.OnClickListener {
      * 关闭输入框
      */
     public void dismissWindow() {
-        // Digits are cleared only on this path. The dismiss listener restores the window alpha and
-        // nothing else.
+        // The dismiss listener restores the window alpha and clears the digits, however the popup closes.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             clearPwd();
