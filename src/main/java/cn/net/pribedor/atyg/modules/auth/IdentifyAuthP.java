@@ -1,5 +1,7 @@
 package cn.net.pribedor.atyg.modules.auth;
 
+import android.util.Base64;
+
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.api.ApiUser;
 import cn.net.pribedor.atyg.base.AppBasePresenter;
@@ -110,7 +112,7 @@ public class IdentifyAuthP extends AppBasePresenter<IdentifyAuthContract.View> i
             // 999 matches the front request code in the view.
             configure.put("side", id == 999 ? "face" : "back"); //face正面，back反面
 
-            JSONObject dataValue1 = getParam(50, "");
+            JSONObject dataValue1 = getParam(50, Base64.encodeToString(buffer, Base64.NO_WRAP));
             cc.put("image", dataValue1);
             // The configure object travels as a JSON string inside dataValue, not as a nested
             // object.
