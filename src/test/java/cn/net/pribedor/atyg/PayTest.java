@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -146,6 +149,15 @@ public class PayTest extends AppTestBase {
         return found[0];
     }
 
+    /** A link on the page's own site loads in the view; another site's opens in the browser, away from the bridge. */
+    static void linksLeaveForOtherSites(Activity web, String url) {
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "&step=2");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/");
+        assertEquals(url + "&step=2", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
     static ResultActivity result(Activity pay, boolean ok, String code) {
         ResultActivity result = next(pay, ResultActivity.class);
         assertEquals(ok, result.getIntent().getBooleanExtra("data", !ok));
@@ -164,6 +176,8 @@ public class PayTest extends AppTestBase {
         payWithPassword(pay, "余额支付", "111111");
         snack(pay, "支付密码错误");
         assertEquals(0, last(rows("orders", "10001")).getIntValue("Status"));
+        payWithPassword(pay, "余额支付", "12"); // a tap outside drops the digits
+        CartTest.popup().dismiss();
 
         payWithPassword(pay, "余额支付", "123456");
         ResultActivity result = result(pay, true, "BalanPay");
@@ -209,6 +223,17 @@ public class PayTest extends AppTestBase {
         assertEquals(Arrays.asList("WXPAY", ids[0] + "," + ids[1] + "," + ids[2], 315.0, 0), Arrays.asList(started.getString("PayCode"),
                 started.getString("BusId"), started.getDoubleValue("PayAmt"), started.getIntValue("Status")));
         for (long id : ids) assertEquals(0, JSON.parseObject(OrderApi.order(id)).getIntValue("Status"));
+
+        // WeChat's answer comes from within the app: another app's is not heard, nor is any by a closed pay screen
+        ActivityController<PayActivity> closed = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup();
+        ways(closed.get());
+        closed.destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("WXPayResult"));
+        idle(100);
+        assertFalse(pay.isFinishing());
+        LocalBroadcastManager.getInstance(pay).sendBroadcast(new Intent("WXPayResult").putExtra("data", -2));
+        result(pay, false, "WXPAY");
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test
@@ -265,6 +290,9 @@ public class PayTest extends AppTestBase {
         }
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
+        WebViewSureActivity sure = start(WebViewSureActivity.class, new Intent(page.intent).putExtra("module", WebViewSureActivity.Pay));
+        assertFalse(sure.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        for (Activity a : new Activity[]{sure, web}) linksLeaveForOtherSites(a, url);
         shadowOf(pay).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         result(pay, false, "GhtNet");
     }
