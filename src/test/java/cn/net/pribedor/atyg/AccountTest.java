@@ -45,7 +45,9 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,12 +93,13 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Runs r with every connection failing before it reaches the server. */
-    static void offline(Runnable r) {
+    /** Runs r with each connection's address handed to seen first, which may fail it before it reaches the server. */
+    static void net(Consumer<URI> seen, Runnable r) {
         ProxySelector online = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
-                throw new IllegalStateException("offline");
+                seen.accept(uri);
+                return online.select(uri);
             }
 
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
@@ -107,6 +110,12 @@ public class AccountTest extends AppTestBase {
         } finally {
             ProxySelector.setDefault(online);
         }
+    }
+
+    static void offline(Runnable r) {
+        net(uri -> {
+            throw new IllegalStateException("offline");
+        }, r);
     }
 
     static String[] s(String... values) {
@@ -234,8 +243,12 @@ public class AccountTest extends AppTestBase {
         fill(a, REGISTER, AccountApi.smsCode("13900000009"), "abc12345", "abc12345");
         fill(a, new int[]{R.id.et_register_invite}, "13800000001");
         ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
-        tap(a, R.id.tv_register_sure);
-        waitFor(() -> user() != null);
+        List<URI> sent = new ArrayList<>();
+        net(sent::add, () -> {
+            tap(a, R.id.tv_register_sure);
+            waitFor(() -> user() != null);
+        });
+        assertTrue(sent.toString().contains("/Register") && !sent.toString().contains("logpsd")); // the password goes in the body
         assertTrue(started(a, HomeActivity.class).getBooleanExtra("data", false));
         assertEquals("13900000009", user().Mobile);
         assertEquals("张三", user().InviterName);

@@ -44,8 +44,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -241,8 +243,12 @@ public class PayTest extends AppTestBase {
         signIn("10001");
         PayActivity pay = recharge("100");
         assertEquals(Arrays.asList("收益支付", "微信支付", "支付宝支付", "网关支付", "线下支付"), ways(pay));
-        payWithPassword(pay, "收益支付", "123456");
-        result(pay, true, "BalanPay");
+        List<URI> sent = new ArrayList<>();
+        AccountTest.net(sent::add, () -> {
+            payWithPassword(pay, "收益支付", "123456");
+            result(pay, true, "BalanPay");
+        });
+        assertTrue(sent.toString().contains("OrderPayGet") && !sent.toString().contains("payPsd")); // the password goes in the body
         assertEquals(1, JSON.parseObject(WalletApi.sheet(pay.getIntent().getLongExtra("orderId", -1))).getIntValue("Status"));
         JSONObject acc = account("10001");
         assertEquals(456.0, acc.getDoubleValue("InternalBalance"), 0.001);
