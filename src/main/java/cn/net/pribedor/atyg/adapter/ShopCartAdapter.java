@@ -210,6 +210,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
         if (product.StockQty < 1) {
             product.isEnabled = false;
             holder.ll_add_subtract.setVisibility(View.GONE);
+            holder.tv_not_enough.setVisibility(View.GONE);
             holder.iv_no_product.setVisibility(View.VISIBLE);
             holder.iv_no_product.setImageResource(R.mipmap.shopcat_sole_out_icon);
         } else if (product.Quantity > product.StockQty) {
@@ -231,11 +232,10 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
         } else {
             product.isEnabled = false;
             holder.ll_add_subtract.setVisibility(View.GONE);
+            holder.tv_not_enough.setVisibility(View.GONE);
             holder.iv_no_product.setVisibility(View.VISIBLE);
             holder.iv_no_product.setImageResource(R.mipmap.shopcat_sole_out_icon);
         }
-        // Unavailable items can be ticked only in edit mode.
-        holder.ll_check.setClickable(isEdit || product.isEnabled);
         holder.cb_itemcheckbox.setEnabled(isEdit || product.isEnabled);
         holder.cb_itemcheckbox.setChecked(product.isChoosed);
 
@@ -248,6 +248,9 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
                 checkInterface.checkChild(groupPosition, childPosition, cholder.cb_itemcheckbox.isChecked());// 暴露关于子列表按钮的接口，并将本身的位置和选中状态当做参数传递给接口函数
             }
         });
+        // Unavailable items can be ticked only in edit mode. Set after the listener, which makes
+        // the view clickable again.
+        holder.ll_check.setClickable(isEdit || product.isEnabled);
 
         holder.tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
