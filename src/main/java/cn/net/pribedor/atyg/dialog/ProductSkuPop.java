@@ -70,7 +70,7 @@ public class ProductSkuPop implements View.OnClickListener {
     int selectPos;
     /**
      * Starts as the first sku, and only a complete match replaces it. It stays null for a product
-     * without skus, so the callback then receives null.
+     * without skus. The callback receives null then, and while the selection is incomplete.
      */
     private ProductSku mProductSku;//最终当前选中的sku
 
@@ -214,9 +214,9 @@ public class ProductSkuPop implements View.OnClickListener {
                 break;
             case R.id.tv_sure:
                 if (mOkCallBack != null) {
-                    // Called before the popup is dismissed. mProductSku is null for a product
-                    // without skus, and num is at least 1.
-                    mOkCallBack.okListener(mProductSku, num, mMode);
+                    // Called before the popup is dismissed. The sku is null for a product without
+                    // skus or while some group has no value picked, and num is at least 1.
+                    mOkCallBack.okListener(isSelectOver ? mProductSku : null, num, mMode);
                 }
                 dismissWindow();
                 break;
@@ -293,9 +293,9 @@ public class ProductSkuPop implements View.OnClickListener {
                 for (int y = 0; y < mProductSkus.size(); y++) {//每一组选项循环一次
                     if (isOk(mProductSkus.get(y).ProId, position)) {
                         for (int j = 0; j < views.size(); j++) {//每一组选项的子item循环一次
-                            // Plain substring test on "ProId:ValId". For sku id "1:2;3:4", value
-                            // 3:4 of the second group matches.
-                            if (mProductSkus.get(y).ProId.contains(mProAndVals.get(i).Values.get(j).ProId + ":" + mProAndVals.get(i).Values.get(j).ValId)) {
+                            // Whole "ProId:ValId" pieces are compared. For sku id "1:2;3:4", value
+                            // 3:4 of the second group matches, and value 3:40 does not.
+                            if ((";" + mProductSkus.get(y).ProId + ";").contains(";" + mProAndVals.get(i).Values.get(j).ProId + ":" + mProAndVals.get(i).Values.get(j).ValId + ";")) {
                                 if (!arrayList.contains(j)) {
                                     arrayList.add(j);
                                 }
@@ -343,13 +343,16 @@ public class ProductSkuPop implements View.OnClickListener {
             for (int i = 0; i < mProductSkus.size(); i++) {
                 boolean isOk = true;
                 for (int j = 0; j < selectValId.size(); j++) {
-                    isOk = mProductSkus.get(i).ProId.contains(selectValId.get(j).ProId + ":" + selectValId.get(j).ValId);
+                    isOk = (";" + mProductSkus.get(i).ProId + ";").contains(";" + selectValId.get(j).ProId + ":" + selectValId.get(j).ValId + ";");
                     if (!isOk) {
                         break;
                     } else {
                         if (j == selectValId.size() - 1) {
                             mProductSku = mProductSkus.get(i);
                             isSelectOver = true;
+                            // The quantity is kept within the stock of the newly chosen sku.
+                            num = Math.max(1, Math.min(num, mProductSku.StockQty));
+                            mTvNum.setText(num + "");
                         }
                     }
                 }
@@ -371,9 +374,9 @@ public class ProductSkuPop implements View.OnClickListener {
     }
 
     /**
-     * Joins the selected "ProId:ValId" of groups 0..position1 with ';' and tests it as a substring
-     * of the sku id. For example, picks 1:2 and 3:4 give "1:2;3:4", which matches sku
-     * "1:2;3:4;5:6". Group order must follow the order of pieces in sku ids.
+     * Joins the selected "ProId:ValId" of groups 0..position1 with ';' and tests it as a run of
+     * whole pieces of the sku id. For example, picks 1:2 and 3:4 give "1:2;3:4", which matches sku
+     * "1:2;3:4;5:6" but not "1:2;3:45". Group order must follow the order of pieces in sku ids.
      */
     private boolean isOk(String proId, int position1) {
 
@@ -389,6 +392,6 @@ public class ProductSkuPop implements View.OnClickListener {
                 }
             }
         }
-        return proId.contains(buffer);
+        return (";" + proId + ";").contains(";" + buffer + ";");
     }
 }
