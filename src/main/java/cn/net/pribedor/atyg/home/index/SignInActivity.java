@@ -39,6 +39,9 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
     private Matrix mMatrix;
     private List<Sign> mSigns;
     private String mSignTotalNum;
+    // The shown month as year * 12 + month - 1, and the listener that loads a month.
+    private int mShownMonth;
+    private MonthView.OnDateChangeListener mDateChange;
 
     @Override
     protected boolean setUseSatusbar() {
@@ -87,6 +90,7 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
         // MonthView.setDate and the query.
         int month = calendar.get(Calendar.MONTH)+1;
         mTvDate.setText(String.format(getString(R.string.sign_date),year+"",month+""));
+        mShownMonth = year * 12 + month - 1;
         mMvSign.setFestivalDisplay(false);
         mMvSign.setDate(year,month);
         mMvSign.setDPDecor(new DPDecor() {
@@ -110,7 +114,7 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
             }
         });
 
-        mMvSign.setOnDateChangeListener(new MonthView.OnDateChangeListener() {
+        mMvSign.setOnDateChangeListener(mDateChange = new MonthView.OnDateChangeListener() {
             @Override
             public void onYearChange(int year) {
 
@@ -123,6 +127,7 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
 
             @Override
             public void onAllChange(int year, int month) {
+                mShownMonth = year * 12 + month - 1;
                 mTvDate.setText(String.format(getString(R.string.sign_date),year+"",month+""));
                 // Builds the query month as two digits: month 3 gives "03" and month 11 gives
                 // "11", appended to the year.
@@ -159,6 +164,13 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
                 break;
             case R.id.tv_sign_in:
                 mPresenter.SignIn();
+                break;
+            case R.id.tv_date_left:
+            case R.id.tv_date_right:
+                // The arrows turn the calendar as a swipe does, and onAllChange loads that month.
+                int shown = mShownMonth + (v.getId() == R.id.tv_date_left ? -1 : 1);
+                mMvSign.setDate(shown / 12, shown % 12 + 1);
+                mDateChange.onAllChange(shown / 12, shown % 12 + 1);
                 break;
         }
     }
