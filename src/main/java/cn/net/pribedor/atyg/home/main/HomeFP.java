@@ -35,6 +35,7 @@ public class HomeFP extends AppBasePresenter<HomeFContract.View> implements Home
     public void doRecommend(int page) {
         mRootView.onLoadStart(true);
         RequestParams params = new RequestParams(ApiMiner.Products());
+        params.addBodyParameter("pageIndex", page + "");
         x.http().get(params, new WWXCallBack("Products") {
             @Override
             public void onAfterFinished() {

@@ -42,6 +42,7 @@ public class ShopP extends AppBasePresenter<ShopContract.View> implements ShopCo
     public void doRecommendProducts(int pageIndex) {
         mRootView.onLoadStart(true);
         RequestParams entity = new RequestParams(ApiShop.ProductRecommends());
+        entity.addBodyParameter("pageIndex", pageIndex + "");
         x.http().get(entity, new WWXCallBack("ProductRecommends") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
