@@ -60,7 +60,8 @@ public class CategoryActivity extends LoanActivity<CategoryContract.Presenter>
             @Override
             public void convert(ViewHolder holder,final ShopClasses data) {
                 holder.setText(R.id.tv_category, data.ClassName);
-                // Rows whose Children is null or empty get no grid adapter and no click listener.
+                // Rows whose Children is null or empty get an empty grid, also when the row view
+                // is reused from a row that had children.
                 if (data.Children != null && data.Children.size() > 0) {
                     NoScrollGridView view = (NoScrollGridView) holder.getView(R.id.gv_category);
                     view.setAdapter(new CommonAdapter<ShopClass>(mContext, data.Children, R.layout.gridview_category) {
@@ -80,6 +81,8 @@ public class CategoryActivity extends LoanActivity<CategoryContract.Presenter>
                             startActivity(intent);
                         }
                     });
+                } else {
+                    ((NoScrollGridView) holder.getView(R.id.gv_category)).setAdapter(null);
                 }
 
             }
