@@ -307,8 +307,9 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the share SDK's hold on this activity.
+        // Releases the share SDK's hold on this activity, and the description's WebView.
         UmengSharePolicyImpl.onDestroy(this);
+        mWvProductDescribe.destroy();
     }
 
     @Override
@@ -436,9 +437,9 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     public void OrderPreviewSuccess(long[] addressIds) {
         Intent intent = new Intent();
         intent.putExtra("data", mProductId);
-        // "sku" is added only for SKU products. "module" 120 marks a purchase that started from
-        // product detail.
-        if(mShopProduct.HaveSku)
+        // "sku" is added only when a SKU was chosen. "module" 120 marks a purchase that started
+        // from product detail.
+        if(mSelectSku != null)
             intent.putExtra("sku", mSelectSku.SkuId);
         intent.putExtra("num", mSelectNum);
         //来自商品详情购买
