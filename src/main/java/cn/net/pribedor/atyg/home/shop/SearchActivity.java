@@ -113,9 +113,9 @@ public class SearchActivity extends LoanActivity<SearchContract.Presenter> imple
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Only key-down events are handled. A null event returns false and starts no
-                // search, and the matching key-up is ignored, so one press searches once.
-                if (null != keyEvent && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                // The send action (whose event is null from a soft keyboard) and Enter's key-down
+                // are handled. The matching key-up is ignored, so one press searches once.
+                if (i == EditorInfo.IME_ACTION_SEND || null != keyEvent && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (i == EditorInfo.IME_ACTION_SEND || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         Search();
                         return true;

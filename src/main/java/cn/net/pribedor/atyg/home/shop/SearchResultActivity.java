@@ -242,9 +242,9 @@ public class SearchResultActivity extends LoanActivity<SearchResultContract.Pres
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a non-null key-down event triggers a search, and it must carry either the
-                // IME send action or the Enter key. Returning true consumes it.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEND || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The IME send action (whose event is null from a soft keyboard) or the Enter key's
+                // key-down triggers a search. Returning true consumes it.
+                if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // 处理事件
                     initData();
                     return true;
