@@ -55,7 +55,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
     private TextView mTvTotal;
     private Intent mIntent;
     private LinearLayout mLlPreOrderContainer;
-    private List<InternalAmtPayItem> mInternalAmtPayItems;
+    private List<InternalAmtPayItem> mInternalAmtPayItems = new ArrayList<>();
     private List<ShopCar> mShopCars;
     private int mode;
     //是否是立即购买
@@ -91,7 +91,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
                 // Any item with UseFlag set means a password is required. Unused items are
                 // appended as well, so the submitted list carries every pay item, and UseFlag
                 // tells used from unused.
-                for (int i = 0; i < mPreview.InternalPayList.length; i++) {
+                for (int i = 0; mPreview.InternalPayList != null && i < mPreview.InternalPayList.length; i++) {
                     if (mPreview.InternalPayList[i].UseFlag) mIsBalancePay = true;
                     else if (!mInternalAmtPayItems.contains(mPreview.InternalPayList[i])) {
                         mInternalAmtPayItems.add(mPreview.InternalPayList[i]);
@@ -141,9 +141,9 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
         if (resultCode == Activity.RESULT_OK && requestCode == 996 && data != null) {
             mAddress = JSON.parseObject(data.getStringExtra("data"), Address.class);
             // Replacing the preview's address is what lets the submit check for a missing address
-            // pass.
-            mPreview.Address = mAddress;
-            setAddressInfo(mPreview.Address);
+            // pass. Without a preview yet, the address is only shown.
+            if (mPreview != null) mPreview.Address = mAddress;
+            setAddressInfo(mAddress);
         }
     }
 
@@ -257,8 +257,11 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
             }
             //默认使用时消耗值
             if (mPreview.InternalPayList[i].UseFlag) {
-                tvConsumeBalance.setText(String.format(getString(R.string.sub_money), MyViewUtils.numberFormatPrice(mPreview.InternalPayList[i].UseAmt)));
-                calculateSum(mPreview.InternalPayList[i].UseFlag, mPreview.InternalPayList[i].UseAmt, mPreview.InternalPayList[i]);
+                // Capped at the remaining total and kept in Charge, as a switch does, so switching
+                // it off adds back what was deducted.
+                mPreview.InternalPayList[i].Charge = Math.min(mPreview.InternalPayList[i].UseAmt, mTotalMoney);
+                tvConsumeBalance.setText(String.format(getString(R.string.sub_money), MyViewUtils.numberFormatPrice(mPreview.InternalPayList[i].Charge)));
+                calculateSum(mPreview.InternalPayList[i].UseFlag, mPreview.InternalPayList[i].Charge, mPreview.InternalPayList[i]);
             } else {
                 tvConsumeBalance.setText(String.format(getString(R.string.sub_money), "¥0.00"));
             }
