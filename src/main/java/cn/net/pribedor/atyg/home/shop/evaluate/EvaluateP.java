@@ -63,6 +63,7 @@ public class EvaluateP extends AppBasePresenter<EvaluateContract.View> implement
         
         // Sent on every submit, whether or not a comment was written.
         requestContent.put("isAnonymous", isChecked);
+        mRootView.onLoadStart(true);
         x.http().post(
                 ParamsUtils.getPostJsonParams(requestContent, ApiShop.OrderJudge()), new WWXCallBack("OrderJudge") {
                     @Override

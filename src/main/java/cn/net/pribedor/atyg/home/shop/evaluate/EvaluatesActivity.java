@@ -92,7 +92,7 @@ public class EvaluatesActivity extends LoanActivity<EvaluatesContract.Presenter>
         mTotalCount = pageCount;
         //刷新
         if(mCurrentPage>1){
-            mDatas.addAll(datas);
+            if(datas != null) mDatas.addAll(datas);
         }else {
             mDatas.clear();
             // The adapter then holds the server's own list, which later pages append to; a null
