@@ -231,8 +231,10 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
             mEvShopCars.getRefreshableView().collapseGroup(i);
             mEvShopCars.getRefreshableView().expandGroup(i);
         }
-        // Fresh data starts with a zero total until the next selection change calls calculate.
+        // Fresh data starts with a zero total and nothing selected until the next selection change
+        // calls calculate.
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.0));
+        mCbAll.setChecked(false);
         mAdapter.getData().size();
     }
 

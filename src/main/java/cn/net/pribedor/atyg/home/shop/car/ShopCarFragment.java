@@ -270,8 +270,10 @@ public class ShopCarFragment extends LoanFragment<ShopCarContract.Presenter>
             mEvShopCars.getRefreshableView().collapseGroup(i);
             mEvShopCars.getRefreshableView().expandGroup(i);
         }
-        // The total restarts at 0.00 on each load. It is not recomputed from the new data here.
+        // The total restarts at 0.00 and select-all unticked on each load, as no new item is
+        // chosen. It is not recomputed from the new data here.
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.00));
+        mCbAll.setChecked(false);
 
         int size = mAdapter.getData().size();
     }
