@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.net.pribedor.atyg.adapter.ShopCartAdapter;
+import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
+import cn.net.pribedor.atyg.data.bean.shop.ShopCarGroup;
 import cn.net.pribedor.atyg.home.HomeActivity;
 import cn.net.pribedor.atyg.home.main.MyTramsFragment;
 import cn.net.pribedor.atyg.home.main.TramFragment;
@@ -44,6 +48,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.IntSupplier;
 
 import org.junit.Test;
@@ -192,6 +197,20 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void soldOutLineIsTickedOnlyInEditMode() {
+        ShopCar gone = new ShopCar();
+        gone.Quantity = 1; // StockQty 0
+        SparseArray<List<ShopCar>> lines = new SparseArray<>();
+        lines.put(0, Arrays.asList(gone));
+        ShopCartAdapter adapter = new ShopCartAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(Arrays.asList(new ShopCarGroup()), lines);
+        View line = adapter.getChildView(0, 0, true, null, null);
+        assertFalse(line.findViewById(R.id.ll_check).isClickable());
+        adapter.setEdit(true);
+        assertTrue(adapter.getChildView(0, 0, true, line, null).findViewById(R.id.ll_check).isClickable());
+    }
+
+    @Test
     public void productDetailAddsToCartWithinStockAndBuysNowOutsideTheCart() {
         signIn("10001");
         ProductDetailActivity d = start(ProductDetailActivity.class, new Intent().putExtra("data", 1003L));
@@ -221,6 +240,13 @@ public class CartTest extends AppTestBase {
     @Test
     public void submitOrderPicksAddressSwitchesDeductionsAndNeedsTheRightPayPassword() {
         signIn("10001");
+        SubmitOrderActivity failed = start(SubmitOrderActivity.class, new Intent().putExtra("data", 999L).putExtra("module", 120));
+        waitFor(() -> texts(decor(failed)).contains("商品不存在")); // no preview: an address is still picked
+        tap(failed.findViewById(R.id.tv_add_address));
+        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", rows("addresses").getJSONObject(1).toJSONString()));
+        assertTrue(texts(decor(failed)).contains("李四"));
+
         SubmitOrderActivity order = start(SubmitOrderActivity.class, new Intent().putExtra("data", 1012L).putExtra("module", 120));
         waitFor(() -> "¥69.00".equals(total(order)));
         View o = decor(order);

@@ -15,7 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,6 +91,14 @@ public class ShopBrowseTest extends AppTestBase {
         drag(pv, true);
         assertTrue(pv.getScrollY() < 0);
         waitFor(() -> pv.getScrollY() == 0);
+        ListView list = (ListView) pv.getRefreshableView();
+        list.smoothScrollToPosition(list.getCount() - 1); // rows scrolled out are reused
+        idle(3000);
+        View other = find(root, "其他");
+        while (other.getParent() != list) other = (View) other.getParent();
+        assertEquals(Arrays.asList("其他"), texts(other)); // no other class's children
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(root, "耳机");
         SearchResultActivity r = start(SearchResultActivity.class, opened(a, SearchResultActivity.class));
         waitFor(() -> names(r).equals(Arrays.asList("蓝牙耳机 Air", "降噪耳机 Max")));
@@ -111,6 +121,14 @@ public class ShopBrowseTest extends AppTestBase {
         assertEquals(Arrays.asList("耳机"), texts(history));
         s.findViewById(R.id.iv_clear_history).performClick();
         assertTrue(texts(history).isEmpty());
+
+        EditText box = s.findViewById(R.id.et_search), resultBox = r.findViewById(R.id.et_search);
+        box.setText("T恤");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("T恤", opened(s, SearchResultActivity.class).getStringExtra("data"));
+        resultBox.setText("T恤");
+        resultBox.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> names(r).equals(Arrays.asList("纯棉男士T恤")));
     }
 
     @Test
@@ -207,7 +225,7 @@ public class ShopBrowseTest extends AppTestBase {
         assertEquals("已选：白色 M", sku.getText().toString());
 
         tap(pop, "黑色");
-        assertFalse(find(pop, "XL").isClickable());
+        assertFalse(find(pop, "XL").isClickable() || find(pop, "S").isClickable()); // S (2:20) is grey only
         assertTrue(find(pop, "M").isClickable() && find(pop, "L").isClickable());
         assertEquals("请选择商品规格", sku.getText().toString());
         tap(pop, "L");
@@ -224,6 +242,12 @@ public class ShopBrowseTest extends AppTestBase {
         assertEquals("¥85.00", price.getText().toString());
         pop.findViewById(R.id.tv_sure).performClick();
         assertEquals("已选：灰色 XL 2件", ((TextView) d.findViewById(R.id.tv_standard)).getText().toString());
+
+        d.findViewById(R.id.ll_choose_standard).performClick();
+        View again = (View) field(field(d, "mProductSkuPop"), "content");
+        tap(again, "黑色");
+        again.findViewById(R.id.tv_sure).performClick();
+        assertEquals("已选： 1件", ((TextView) d.findViewById(R.id.tv_standard)).getText().toString());
     }
 
     @Test
@@ -284,6 +308,11 @@ public class ShopBrowseTest extends AppTestBase {
         waitFor(() -> "2".equals(streak.getText().toString()));
         for (LocalDate day : days)
             assertEquals(day.getMonth() == today.getMonth(), decorated(day));
+        s.findViewById(R.id.tv_date_left).performClick();
+        waitFor(() -> decorated(lastMonth));
+        assertEquals(lastMonth.getYear() + "年" + lastMonth.getMonthValue() + "月", ((TextView) s.findViewById(R.id.tv_sign_date)).getText().toString());
+        s.findViewById(R.id.tv_date_right).performClick();
+        waitFor(() -> !decorated(lastMonth));
         s.findViewById(R.id.tv_sign_in).performClick();
         waitFor(() -> texts(s.getWindow().getDecorView()).contains("已连续签到3天"));
 
