@@ -92,8 +92,10 @@ public class ShopBrowseTest extends AppTestBase {
         assertTrue(pv.getScrollY() < 0);
         waitFor(() -> pv.getScrollY() == 0);
         ListView list = (ListView) pv.getRefreshableView();
-        list.smoothScrollToPosition(list.getCount() - 1); // rows scrolled out are reused
-        idle(3000);
+        for (int i = 1; i < list.getCount(); i++) { // a row at a time, so rows scrolled out are reused
+            list.setSelection(i);
+            idle(50);
+        }
         View other = find(root, "其他");
         while (other.getParent() != list) other = (View) other.getParent();
         assertEquals(Arrays.asList("其他"), texts(other)); // no other class's children
