@@ -357,18 +357,11 @@ public class CartTest extends AppTestBase {
             idle(2000);
         }
         assertFalse(form.isFinishing());
-        // The regions cannot be reached (a proxy that refuses): the error ends the loading.
-        System.setProperty("http.nonProxyHosts", "");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        // The regions cannot be reached: the error ends the loading.
+        AccountTest.offline(() -> {
             tap(f.findViewById(R.id.rl_region));
             waitFor(() -> find(f, "网络错误，请稍后再试") != null && !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
     }
 
     @Test
