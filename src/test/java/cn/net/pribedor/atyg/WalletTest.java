@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.*;
 
 import cn.net.pribedor.atyg.data.bean.User;
@@ -95,6 +97,20 @@ public class WalletTest extends AppTestBase {
             idle();
         }
         type(root, R.id.et_num, ""); // the app's money filter drops any digit typed after a lone "0"
+        // a keyboard's composed point, and text with a second point, are refused; a digit replaces the selection
+        EditText num = root.findViewById(R.id.et_num);
+        InputConnection ic = num.onCreateInputConnection(new EditorInfo());
+        for (String[] k : new String[][]{{"", "."}, {"1.5", "."}, {"1.5", "5.5"}, {"", "1.2.3"}}) {
+            num.setText(k[0]);
+            num.setSelection(k[0].length());
+            ic.setComposingText(k[1], 1);
+            ic.finishComposingText();
+            assertEquals(k[0], num.getText().toString());
+        }
+        num.setText("123");
+        num.setSelection(1, 2);
+        ic.commitText("5", 1);
+        assertEquals("153", num.getText().toString());
         type(root, R.id.et_num, "100.5");
         press(root, R.id.tv_sure);
         waitFor(recharge::isFinishing);

@@ -154,8 +154,8 @@ public class MyViewUtils {
                                   final int pointerLength) {
         // setFilters replaces any filters already on the EditText.
         editText.setFilters(new InputFilter[]{new InputFilter() {
-            /* 正则表达式,([0-9]|\.)*: 表示任意多个0~9的字符或小数点*/
-            Pattern mPattern = Pattern.compile("([0-9]|\\.)*");
+            /* 正则表达式,[0-9]*\.?[0-9]*: 表示任意多个0~9的字符，至多一个小数点*/
+            Pattern mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
             private double MAX_VALUE = maxVALUE;
             private int POINTER_LENGTH = pointerLength;
             private final String POINTER = ".";
@@ -177,7 +177,7 @@ public class MyViewUtils {
                     if (!matcher.matches()) {
                         return "";
                     } else {
-                        if (POINTER.equals(source)) {
+                        if (sourceText.contains(POINTER)) {
                             return "";
                         }
                         //验证小数点精度，保证小数点后的位数不超过POINTER_LENGTH
@@ -197,7 +197,7 @@ public class MyViewUtils {
                         return "";
                     } else {
                         // A point typed into an empty field is rejected.
-                        if (POINTER.equals(source)
+                        if (POINTER.equals(sourceText)
                                 && TextUtils.isEmpty(destText)) {
                             return "";
                         }
@@ -216,7 +216,7 @@ public class MyViewUtils {
                     // so the edit is dropped.
                     return dest.subSequence(dstart, dend);
                 }
-                return dest.subSequence(dstart, dend) + sourceText;
+                return sourceText;
             }
         }});
 
