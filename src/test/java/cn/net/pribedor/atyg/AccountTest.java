@@ -197,6 +197,12 @@ public class AccountTest extends AppTestBase {
         assertEquals(str(R.string.register_protocol), web.getStringExtra("title"));
 
         fill(a, MOBILE, "13900000009");
+        // a captcha answered too late (the backend held past the 5 s read timeout) leaves the next one working
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        synchronized (Backend.class) {
+            tap(a, R.id.tv_register_do_code);
+            Thread.sleep(6000);
+        }
         captcha(a);
         TextView button = a.findViewById(R.id.tv_register_do_code);
         waitFor(() -> button.getText().toString().endsWith(str(R.string.seconds)));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import cn.net.pribedor.base.utils.LogUtils;
 import cn.net.pribedor.baseproject.R;
@@ -80,21 +79,21 @@ public class GeetestUtil {
             if (mListener != null) {
                 mListener.start();
             }
-            mGtAppDlgTask = new GtAppDlgTask();
-            mGtAppDlgTask.execute();
             captcha.setTimeout(5000);
             captcha.setGeetestListener(new Geetest.GeetestListener() {
 
                 @Override
                 public void readContentTimeout() {
                     mGtAppDlgTask.cancel(true);
-                    // called off the main thread; the listener needs a looper of its own
-                    Looper.prepare();
-                    if (mListener != null) {
-                        mListener.error("获取超时");
-                    }
-                    // Looper.loop() blocks this thread until the looper quits.
-                    Looper.loop();
+                    // called off the main thread; the listener is told on the main thread
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.error("获取超时");
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -105,6 +104,8 @@ public class GeetestUtil {
                 }
 
             });
+            mGtAppDlgTask = new GtAppDlgTask();
+            mGtAppDlgTask.execute();
         }
         return this;
     }
@@ -123,13 +124,15 @@ public class GeetestUtil {
 
         /**
          * Runs on the main thread. The dialog opens only when the server check and getSuccess()
-         * are both true.
+         * are both true; otherwise error() is told.
          */
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
                 if (captcha.getSuccess()) {
                     openGtTest(mContext, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
+                } else if (mListener != null) {
+                    mListener.error("服务器异常");
                 }
             } else if (mListener != null) {
                 mListener.error("服务器异常");
