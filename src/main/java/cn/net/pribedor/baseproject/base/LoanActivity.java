@@ -63,7 +63,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
     protected View mDriver;
     protected Dialog mDialog_wait;
     /**
-     * Single cached confirm dialog shared by every showCommonDialog call.
+     * The confirm dialog of the last showCommonDialog call.
      */
     private CommonDialog mCommonDialog;
     /**
@@ -573,9 +573,9 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The dialog is built once and then reused. Later calls keep the first content
-                    // text and cancelable flag, but the listener field is replaced on every call.
-                    mCommonDialog = mCommonDialog == null ? getCommonDialogTwiceConfirm(content, closeIcon, LoanActivity.this.commonDialogListen) : mCommonDialog;
+                    // The dialog is built anew unless it is showing, so each call's content text
+                    // and cancelable flag are used; the listener field is replaced on every call.
+                    mCommonDialog = mCommonDialog == null || !mCommonDialog.isShowing() ? getCommonDialogTwiceConfirm(content, closeIcon, LoanActivity.this.commonDialogListen) : mCommonDialog;
 
                     if (mCommonDialog.isShowing()) return;
                     mCommonDialog.show();

@@ -702,11 +702,10 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The dialog is built only on the first call and then cached, so a later
-                    // call's tvResId1 and cancelable are ignored. The listener field is updated on
-                    // every call, and the right button reads it at click time, so the most recent
-                    // listener wins.
-                    mCommonDialog = (mCommonDialog == null) ? getCommonDialogTwiceConfirm(tvResId1, cancelable, LoanFragment.this.commonDialogListen) : mCommonDialog;
+                    // The dialog is built anew unless it is showing, so each call's tvResId1 and
+                    // cancelable are used. The listener field is updated on every call, and the
+                    // right button reads it at click time, so the most recent listener wins.
+                    mCommonDialog = (mCommonDialog == null || !mCommonDialog.isShowing()) ? getCommonDialogTwiceConfirm(tvResId1, cancelable, LoanFragment.this.commonDialogListen) : mCommonDialog;
                     if (mCommonDialog.isShowing()) return;
                     mCommonDialog.show();
                 }
@@ -785,8 +784,8 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The cached dialog is kept after dismissing, so the next showCommonDialog reuses
-                // it.
+                // The dialog is kept after dismissing; the next showCommonDialog builds a new
+                // one.
                 if (mCommonDialog != null && mCommonDialog.isShowing()) mCommonDialog.dismiss();
             }
         });
@@ -821,6 +820,8 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
      * 等待加载dialog
      *************************************/
     protected void dismissWaitDialog() {
+        // A request may finish after the fragment is detached; there is no activity then.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
