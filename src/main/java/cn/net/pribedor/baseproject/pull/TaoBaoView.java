@@ -50,10 +50,11 @@ public class TaoBaoView extends View {
 				R.styleable.TaoBaoView_ringProgressColor, ringProgressColor);
 		ringWidth = a.getDimension(R.styleable.TaoBaoView_ringWidth, 5);
 		ringMax = a.getInteger(R.styleable.TaoBaoView_ringmax, 50);
-		// The bitmap is decoded once here from the attribute or from ringImageId. Changing
-		// ringImageId later does not reload it.
+		// The bitmap is decoded here from the attribute or from ringImageId, and again by
+		// setRingImageId.
 		ringImage = BitmapFactory.decodeResource(getResources(), a
 				.getResourceId(R.styleable.TaoBaoView_ringImage, ringImageId));
+		a.recycle();
 
 		init();
 	}
@@ -156,6 +157,7 @@ public class TaoBaoView extends View {
 
 	public void setRingImageId(int ringImageId) {
 		this.ringImageId = ringImageId;
+		ringImage = BitmapFactory.decodeResource(getResources(), ringImageId);
 		invalidate();
 	}
 
