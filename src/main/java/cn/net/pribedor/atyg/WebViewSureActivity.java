@@ -15,10 +15,10 @@ import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
+import cn.net.pribedor.atyg.base.WebViewActivity;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.HtmlInteractiveAndroid;
 import cn.net.pribedor.atyg.utils.safeWebViewBridge.InjectedChromeClient;
 import cn.net.pribedor.base.utils.CheckClickUtil;
-import cn.net.pribedor.baseproject.base.Api;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
 public class WebViewSureActivity extends LoanActivity {
@@ -109,9 +109,7 @@ public class WebViewSureActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The bridge stays with the first page's site and the backend's: other sites open in the browser.
-                String host = Uri.parse(url).getHost();
-                if (host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()))) {
+                if (WebViewActivity.loadsInView(model, data, url)) {
                     view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -152,12 +152,14 @@ public class PayTest extends AppTestBase {
     }
 
     /** A link on the page's own site loads in the view; another site's opens in the browser, away from the bridge. */
+    /** A pay page follows the gateway to other sites; any other page sends them to the browser. */
     static void linksLeaveForOtherSites(Activity web, String url) {
         WebView view = web.findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "&step=2");
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/");
         assertEquals(url + "&step=2", shadowOf(view).getLastLoadedUrl());
-        assertEquals("http://elsewhere.example/", shadowOf(web).getNextStartedActivity().getDataString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/");
+        assertEquals("http://elsewhere.example/", web.getIntent().getIntExtra("module", 0) == WebViewActivity.Pay
+                ? shadowOf(view).getLastLoadedUrl() : shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     static ResultActivity result(Activity pay, boolean ok, String code) {
@@ -298,7 +300,10 @@ public class PayTest extends AppTestBase {
         assertTrue(web.isFinishing());
         WebViewSureActivity sure = start(WebViewSureActivity.class, new Intent(page.intent).putExtra("module", WebViewSureActivity.Pay));
         assertFalse(sure.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        for (Activity a : new Activity[]{sure, web}) linksLeaveForOtherSites(a, url);
+        Intent urlMode = new Intent(page.intent).putExtra("module", WebViewActivity.URL);
+        for (Activity a : new Activity[]{sure, web, start(WebViewSureActivity.class, urlMode), start(WebViewActivity.class, urlMode)}) {
+            linksLeaveForOtherSites(a, url);
+        }
         shadowOf(pay).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         result(pay, false, "GhtNet");
     }

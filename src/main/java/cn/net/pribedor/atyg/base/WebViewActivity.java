@@ -107,6 +107,16 @@ public class WebViewActivity extends LoanActivity {
     public void initData() {
     }
 
+    /**
+     * Whether a link loads in the web view, which carries the bridge. A pay page passes through the
+     * gateways' sites; any other page keeps to the first page's site and the backend's, and other
+     * sites open in the browser.
+     */
+    public static boolean loadsInView(int model, String data, String url) {
+        String host = Uri.parse(url).getHost();
+        return model == Pay || host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()));
+    }
+
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void initBodyView() {
@@ -131,9 +141,7 @@ public class WebViewActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The bridge stays with the first page's site and the backend's: other sites open in the browser.
-                String host = Uri.parse(url).getHost();
-                if (host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()))) {
+                if (loadsInView(model, data, url)) {
                     view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
