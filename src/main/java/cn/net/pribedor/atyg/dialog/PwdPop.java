@@ -125,7 +125,6 @@ public class PwdPop implements View.OnClickListener {
         // The dismiss listener restores the window alpha and clears the digits, however the popup closes.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
-            clearPwd();
         }
     }
 

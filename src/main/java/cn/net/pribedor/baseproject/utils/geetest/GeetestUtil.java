@@ -128,12 +128,8 @@ public class GeetestUtil {
          */
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result) {
-                if (captcha.getSuccess()) {
-                    openGtTest(mContext, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
-                } else if (mListener != null) {
-                    mListener.error("服务器异常");
-                }
+            if (result && captcha.getSuccess()) {
+                openGtTest(mContext, captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
             } else if (mListener != null) {
                 mListener.error("服务器异常");
             }
