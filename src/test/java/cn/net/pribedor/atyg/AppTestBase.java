@@ -50,7 +50,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws Exception {
         Backend.reset();
-        Field instance = AuthRepository.class.getDeclaredField("utils");
+        Field instance = AuthRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AuthRepository.init(RuntimeEnvironment.getApplication());

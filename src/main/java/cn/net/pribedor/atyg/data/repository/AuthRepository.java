@@ -21,7 +21,7 @@ public class AuthRepository implements IAuthRepository {
 
     private static String SHARED_KEY_LOGIN_ID = "login_id";
     @SuppressLint("StaticFieldLeak")
-    private static AuthRepository utils;
+    private static AuthRepository instance;
     private Context mContext;
 
     private AuthRepository(Context context) {
@@ -33,16 +33,16 @@ public class AuthRepository implements IAuthRepository {
      * here is held for the life of the process.
      */
     public static synchronized void init(Context context) {
-        if (utils == null) {
-            utils = new AuthRepository(context);
+        if (instance == null) {
+            instance = new AuthRepository(context);
         }
     }
 
     public static synchronized AuthRepository getInstance() {
-        if (utils == null) {
+        if (instance == null) {
             throw new RuntimeException("please init first!");
         }
-        return utils;
+        return instance;
     }
 
 
