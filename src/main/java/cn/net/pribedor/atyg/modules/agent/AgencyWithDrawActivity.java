@@ -130,8 +130,7 @@ public class AgencyWithDrawActivity extends LoanActivity<AgencyWithDrawContract.
         cd.getButtonLeft().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is the value of RESULT_OK.
-                AgencyWithDrawActivity.this.setResult(-1);
+                AgencyWithDrawActivity.this.setResult(RESULT_OK);
                 AgencyWithDrawActivity.this.finish();
                 cd.dismiss();
             }

@@ -249,8 +249,8 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
 
     @Override
     public void InitCancelOrderSuccess() {
-        // -1 is Activity.RESULT_OK. After a successful cancel the screen closes with that result.
-        setResult(-1);
+        // After a successful cancel the screen closes with RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -261,7 +261,7 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
         Intent intent=new Intent(this, EvaluateActivity.class);
         intent.putExtra("data", mOrderId);
         startActivity(intent);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
