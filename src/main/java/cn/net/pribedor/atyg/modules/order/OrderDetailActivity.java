@@ -288,10 +288,10 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
                     if (mInfo.Status == 0) {//待付款
                         // PayActivity takes the ids as a long array; here it holds only this
                         // order.
-                        long[] ls = {mInfo.OrderId};
+                        long[] orderIds = {mInfo.OrderId};
                         Intent intent = new Intent(this, PayActivity.class);
                         intent.putExtra("money", mInfo.PayAmt);
-                        intent.putExtra("orderId", ls);
+                        intent.putExtra("orderId", orderIds);
                         startActivityForResult(intent, REQUEST_SUCCESS_CODE);
                         return;
                     }

@@ -67,12 +67,12 @@ public class OrderFragment extends LoanFragment<OrderFContract.Presenter> implem
         mAdapter.setOnSureClick(this);
         mPr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id is used as the index into mDatas; header and footer rows report -1
                 // and are skipped.
-                if (l != -1) {
+                if (id != -1) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                    intent.putExtra("data", mDatas.get((int) l).OrderId);
+                    intent.putExtra("data", mDatas.get((int) id).OrderId);
                     // A RESULT_OK from the detail screen reloads the list in onActivityResult.
                     startActivityForResult(intent, REQUEST_SUCCESS_CODE);
                 }
@@ -232,13 +232,13 @@ public class OrderFragment extends LoanFragment<OrderFContract.Presenter> implem
         switch (data.Status) {
             case 0:
                 //跳到支付界面
-                long[] valies = {
+                long[] orderIds = {
                         data.OrderId
                 };
                 // The payment screen takes an array of order ids; only this one is passed.
                 Intent intent = new Intent(getActivity(), PayActivity.class);
                 intent.putExtra("money", data.PayAmt);
-                intent.putExtra("orderId", valies);
+                intent.putExtra("orderId", orderIds);
                 startActivityForResult(intent, REQUEST_SUCCESS_CODE);
                 break;
             case 1:
