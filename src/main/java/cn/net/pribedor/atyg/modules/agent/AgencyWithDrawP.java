@@ -69,8 +69,8 @@ public class AgencyWithDrawP extends AccountP<AgencyWithDrawContract.View> imple
             @Override
             public void onAfterSuccessOk(JSONObject jsonObject) {
                 // BankSuccess ignores a null or empty list, leaving no card selected.
-                ArrayList<Bank> circles = (ArrayList<Bank>) JSONArray.parseArray(jsonObject.getString("Data"), Bank.class);
-                mRootView.BankSuccess(circles);
+                ArrayList<Bank> banks = (ArrayList<Bank>) JSONArray.parseArray(jsonObject.getString("Data"), Bank.class);
+                mRootView.BankSuccess(banks);
             }
 
             @Override
