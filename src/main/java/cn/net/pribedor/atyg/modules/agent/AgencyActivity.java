@@ -207,14 +207,14 @@ public class AgencyActivity extends LoanActivity implements View.OnClickListener
     }
 
     /**
-     * skip = true marks a failed verification and carries the reason under "data". false marks a
+     * failed = true marks a failed verification and carries the reason under "data". false marks a
      * pending one with no data.
      */
-    void intent(boolean skip, String Explain) {
+    void intent(boolean failed, String explain) {
         Intent intent = new Intent(this, IdentifyResultActivity.class);
-        intent.putExtra("module", skip);
-        if (skip) {
-            intent.putExtra("data", Explain);
+        intent.putExtra("module", failed);
+        if (failed) {
+            intent.putExtra("data", explain);
         }
         startActivity(intent);
     }
