@@ -10,15 +10,15 @@ public interface AgencyBalanceContract {
 
     interface View extends IBaseView{
         /**
-         * mTotalCount carries the server's PageCount, which ends paging, not the number of rows.
+         * pageCount carries the server's PageCount, which ends paging, not the number of rows.
          */
-        void InitBalanceSuccess(List<AgencyAcount> list, int mTotalCount);
+        void InitBalanceSuccess(List<AgencyAcount> list, int pageCount);
     }
 
     interface Presenter extends IBaseTouristPresenter {
         /**
          * currentPage is zero-based. date is sent only when isQueryByDate is true.
          */
-        void BalanceDetail(boolean isQueryByDate, String date,long mAgencyId, boolean isBalanceDay, int currentPage);
+        void BalanceDetail(boolean isQueryByDate, String date,long agentId, boolean isBalanceDay, int currentPage);
     }
 }

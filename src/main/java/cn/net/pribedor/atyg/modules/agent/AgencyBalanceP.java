@@ -16,7 +16,7 @@ public class AgencyBalanceP extends AppBasePresenter<AgencyBalanceContract.View>
     public AgencyBalanceP(AgencyBalanceContract.View rootView) {super(rootView);}
 
     @Override
-    public void BalanceDetail(boolean isQueryByDate, String date, long mAgencyId,boolean isBalanceDay, int currentPage) {
+    public void BalanceDetail(boolean isQueryByDate, String date, long agentId,boolean isBalanceDay, int currentPage) {
         // isBalanceDay selects the per-day totals endpoint; otherwise the single-change endpoint
         // is used.
         RequestParams params = new RequestParams(isBalanceDay ? ApiAgency.getAccountDayDetail() : ApiAgency.getAccountDetail());
@@ -26,7 +26,7 @@ public class AgencyBalanceP extends AppBasePresenter<AgencyBalanceContract.View>
             params.addBodyParameter("queryDate", date);
         }
         // -1 means no agent was given, so agentId is left out of the request.
-        if (mAgencyId!=-1) params.addBodyParameter("agentId", mAgencyId + "");
+        if (agentId!=-1) params.addBodyParameter("agentId", agentId + "");
         params.addBodyParameter("pageIndex", currentPage + "");
         // Paired with onLoadFinish in onAfterFinished, which fires after success and after error.
         mRootView.onLoadStart(true);

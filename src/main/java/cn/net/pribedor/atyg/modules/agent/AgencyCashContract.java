@@ -10,9 +10,9 @@ public interface AgencyCashContract {
 
     interface View extends IBaseView{
         /**
-         * mTotalCount carries the server's PageCount, not the number of rows.
+         * pageCount carries the server's PageCount, not the number of rows.
          */
-        void InitCashSuccess(List<Cash> list, int mTotalCount);
+        void InitCashSuccess(List<Cash> list, int pageCount);
     }
 
     interface Presenter extends IBaseTouristPresenter {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface OrderFContract {
     interface View extends IBaseView {
-        void MyRecordSuccess(List<ShopOrderOutline> list, int mPageCount);
+        void MyRecordSuccess(List<ShopOrderOutline> list, int pageCount);
         void CancelOrder(long orderId);//取消订单
         void SureReceiveOrder(long orderId);//确认收货
         void FollowDeliver(long orderId);//配送详情
@@ -24,7 +24,7 @@ public interface OrderFContract {
         /**
          * A status of -1 means no status filter.
          */
-        void MyRecord(int mNowPage, int status);
+        void MyRecord(int currentPage, int status);
         void doCancelOrder(long orderId);
         void doSureReceiveOrder(long orderId);
 

@@ -78,12 +78,12 @@ public class OrderFP extends AppBasePresenter<OrderFContract.View>
     }
 
     @Override
-    public void MyRecord(int mNowPage, int status) {
+    public void MyRecord(int currentPage, int status) {
         mRootView.onLoadStart(true);
         RequestParams params = new RequestParams(ApiShop.OrderOutlines());
         params.addBodyParameter("sessionId", AuthRepository.getInstance().getToken());
         // pageIndex and status are sent as text.
-        params.addBodyParameter("pageIndex", mNowPage + "");
+        params.addBodyParameter("pageIndex", currentPage + "");
         // With -1 the status parameter is left out entirely, so orders of every status come back.
         if (status !=-1){
             params.addBodyParameter("status", status+"");
@@ -95,8 +95,8 @@ public class OrderFP extends AppBasePresenter<OrderFContract.View>
                 // Data is a JSON array of outlines. getIntValue returns 0 when PageCount is
                 // absent.
                 List<ShopOrderOutline> list = JSONArray.parseArray(result.getString("Data"), ShopOrderOutline.class);
-                int mPageCount = result.getIntValue("PageCount");
-                mRootView.MyRecordSuccess(list, mPageCount);
+                int pageCount = result.getIntValue("PageCount");
+                mRootView.MyRecordSuccess(list, pageCount);
             }
 
             // The empty body means a response that is not OK produces no view callback here beyond

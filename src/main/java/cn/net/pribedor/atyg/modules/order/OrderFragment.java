@@ -165,11 +165,11 @@ public class OrderFragment extends LoanFragment<OrderFContract.Presenter> implem
     }
 
     @Override
-    public void MyRecordSuccess(List<ShopOrderOutline> list, int TotalCount) {
+    public void MyRecordSuccess(List<ShopOrderOutline> list, int pageCount) {
         // The counter is advanced before the check. The first page's reply makes it 1 and replaces
         // the data; the reply to page 1 makes it 2 and appends.
         mCurrentPage++;
-        mTotalCount=TotalCount;
+        mTotalCount=pageCount;
         if (mCurrentPage > 1) {
             if (list != null) mDatas.addAll(list);
         } else {
@@ -180,7 +180,7 @@ public class OrderFragment extends LoanFragment<OrderFContract.Presenter> implem
         }
         mAdapter.setDatas(mDatas);
         mAdapter.notifyDataSetChanged();
-        // The flag passed to the list depends on whether the page counter has reached TotalCount.
+        // The flag passed to the list depends on whether the page counter has reached pageCount.
         if(mCurrentPage>=mTotalCount){
             mPr.onLastItemVisible(false,mPr.getHeight());
         }else{
