@@ -249,8 +249,8 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
 
     @Override
     public void InitCancelOrderSuccess() {
-        // -1 is Activity.RESULT_OK. After a successful cancel the screen closes with that result.
-        setResult(-1);
+        // After a successful cancel the screen closes with RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -261,7 +261,7 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
         Intent intent=new Intent(this, EvaluateActivity.class);
         intent.putExtra("data", mOrderId);
         startActivity(intent);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -288,10 +288,10 @@ public class OrderDetailActivity extends LoanActivity<OrderDetailContract.Presen
                     if (mInfo.Status == 0) {//待付款
                         // PayActivity takes the ids as a long array; here it holds only this
                         // order.
-                        long[] ls = {mInfo.OrderId};
+                        long[] orderIds = {mInfo.OrderId};
                         Intent intent = new Intent(this, PayActivity.class);
                         intent.putExtra("money", mInfo.PayAmt);
-                        intent.putExtra("orderId", ls);
+                        intent.putExtra("orderId", orderIds);
                         startActivityForResult(intent, REQUEST_SUCCESS_CODE);
                         return;
                     }
