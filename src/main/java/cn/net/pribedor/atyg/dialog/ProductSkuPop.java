@@ -97,7 +97,7 @@ public class ProductSkuPop implements View.OnClickListener {
         mIvImg = content.findViewById(R.id.iv_good_img);
         mLlContainer = content.findViewById(R.id.ll_container);
         mTvSure = content.findViewById(R.id.tv_sure);
-        mTvSure.setText((mMode == NO_MODE) ? R.string.ok : ((mMode == 0) ? R.string.addto_shoppingcart : R.string.immediately_buy));
+        mTvSure.setText((mMode == NO_MODE) ? R.string.ok : ((mMode == CAR_MODE) ? R.string.addto_shoppingcart : R.string.immediately_buy));
 
         // Runs after every view is looked up, because it fills them and triggers the first default
         // selections.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.bean.shop.ShopProduct;
 import cn.net.pribedor.atyg.dialog.TramNumPop;
@@ -242,7 +243,7 @@ public class TramFragment extends LoanFragment<TramContract.Presenter> implement
         // The product id, module code and chosen quantity are handed to SubmitOrderActivity.
         Intent data = new Intent();
         data.putExtra("data", mShopProduct.ProductId);
-        data.putExtra("module", 119);
+        data.putExtra("module", Consts.BUY_NOW_TRAM);
         data.putExtra("num",num);
         data.setClass(getActivity(), SubmitOrderActivity.class);
         startActivity(data);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.MessageEvent;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.bean.prosku.ProductProAndVal;
@@ -93,7 +94,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // Runs on the main thread because it calls finish().
-        if (messageEvent.mode == 124) {
+        if (messageEvent.mode == Consts.MODE_ORDER_PAY) {
             finish();
         }
     }
@@ -443,7 +444,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
             intent.putExtra("sku", mSelectSku.SkuId);
         intent.putExtra("num", mSelectNum);
         //来自商品详情购买
-        intent.putExtra("module", 120);
+        intent.putExtra("module", Consts.BUY_NOW);
         intent.setClass(this, SubmitOrderActivity.class);
         startActivity(intent);
     }

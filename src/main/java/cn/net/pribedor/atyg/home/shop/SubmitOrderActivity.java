@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.Address;
 import cn.net.pribedor.atyg.data.bean.shop.InternalAmtPayItem;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
@@ -78,7 +79,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
             case R.id.rl_select_address:
                 // Request code 996 is the one onActivityResult checks for a picked address, and
                 // 118 is passed as the "module" extra.
-                intentForResult(this, AddressActivity.class, 996, 118);
+                intentForResult(this, AddressActivity.class, Consts.MODULE_SELECT, Consts.ADDRESS_SELECT);
                 break;
             case R.id.tv_submit_order:
                 // Reset on every tap, so only the current switch states decide whether a password
@@ -138,7 +139,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 996 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Consts.MODULE_SELECT && data != null) {
             mAddress = JSON.parseObject(data.getStringExtra("data"), Address.class);
             // Replacing the preview's address is what lets the submit check for a missing address
             // pass. Without a preview yet, the address is only shown.
@@ -321,7 +322,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
         if (actuallyPaymentAmt > 0) {
             setResult(Activity.RESULT_OK);
             Intent intent = new Intent(SubmitOrderActivity.this, PayActivity.class);
-            intent.putExtra("module", 124);
+            intent.putExtra("module", Consts.MODE_ORDER_PAY);
             intent.putExtra("money", actuallyPaymentAmt);
             intent.putExtra("orderId", orderIds);
             startActivity(intent);
@@ -352,7 +353,7 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
                     dismissCommonDialog();
                     //跳转设置支付密码
                     Intent intent = new Intent(SubmitOrderActivity.this, PayPwdCodeActivity.class);
-                    intent.putExtra("module", 127);
+                    intent.putExtra("module", Consts.CODE_PAY_SET);
                     startActivity(intent);
                 }
             });
@@ -370,12 +371,12 @@ public class SubmitOrderActivity extends LoanActivity<SubmitOrderContract.Presen
         // 119 and 120 are buy-now with the product id, sku and quantity (default 1). Any other
         // value leaves isBuyNow false and mShopCars null.
         mode = getIntent().getIntExtra("module", -1);
-        if (mode == 121) {
+        if (mode == Consts.BUY_SHOP_CAR) {
             isBuyNow = false;
             String shopCarList = getIntent().getStringExtra("data");
             mShopCars = JSONObject.parseArray(shopCarList, ShopCar.class);
         }
-        if (mode == 120 || mode == 119) {
+        if (mode == Consts.BUY_NOW || mode == Consts.BUY_NOW_TRAM) {
             isBuyNow = true;
             mProductId = getIntent().getLongExtra("data", -1);
             mSkuId = getIntent().getLongExtra("sku", -1);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.net.pribedor.atyg.api.ApiShop;
 import cn.net.pribedor.atyg.api.ApiUser;
 import cn.net.pribedor.atyg.base.AppBasePresenter;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.shop.InternalAmtPayItem;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
 import cn.net.pribedor.atyg.data.bean.shop.ShopOrderExplain;
@@ -101,8 +102,8 @@ public class SubmitOrderP extends AppBasePresenter<SubmitOrderContract.View> imp
         if (skuId != -1) object.put("skuId", skuId);
         mRootView.onLoadStart(true);
         // 119: buy now directly, otherwise add to cart and buy at once
-        RequestParams params = ParamsUtils.getPostJsonParams(object,  module == 119 ? ApiShop.BuyNow() : ApiShop.CartAtOnce());
-        x.http().post(params, new WWXCallBack(module == 119 ? "BuyNow" : "CartAtOnce") {
+        RequestParams params = ParamsUtils.getPostJsonParams(object,  module == Consts.BUY_NOW_TRAM ? ApiShop.BuyNow() : ApiShop.CartAtOnce());
+        x.http().post(params, new WWXCallBack(module == Consts.BUY_NOW_TRAM ? "BuyNow" : "CartAtOnce") {
             @Override
             public void onAfterSuccessError(JSONObject responseObject) {
                 super.onAfterSuccessError(responseObject);
@@ -113,7 +114,7 @@ public class SubmitOrderP extends AppBasePresenter<SubmitOrderContract.View> imp
                 // This is the same test as the endpoint choice above. For 119, Data is the preview
                 // itself. Otherwise Data is one cart flow id, which is previewed as a one-element
                 // array.
-                if (module == 119) {
+                if (module == Consts.BUY_NOW_TRAM) {
                     ShopOrderPreview preview = JSONObject.parseObject(responseObject.getString("Data"), ShopOrderPreview.class);
                     mRootView.OrderPreviewSuccess(preview);
                 } else {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.adapter.ShopCartAdapter;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCarGroup;
@@ -200,7 +201,7 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
         Intent intent = new Intent(this, SubmitOrderActivity.class);
         // The chosen rows travel as a JSON string under "data", together with module 121.
         intent.putExtra("data", JSONObject.toJSONString(mPayCars));
-        intent.putExtra("module", 121);
+        intent.putExtra("module", Consts.BUY_SHOP_CAR);
         startActivityForResult(intent, REQUEST_CODE_PAY);
     }
 

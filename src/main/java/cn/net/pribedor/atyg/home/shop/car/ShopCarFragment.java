@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.adapter.ShopCartAdapter;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCarGroup;
@@ -235,7 +236,7 @@ public class ShopCarFragment extends LoanFragment<ShopCarContract.Presenter>
             Intent i = new Intent(getActivity(), SubmitOrderActivity.class);
             // The chosen items travel as one JSON string under "data". "module" is passed as is.
             i.putExtra("data", JSONObject.toJSONString(mPayCars));
-            i.putExtra("module", 121);
+            i.putExtra("module", Consts.BUY_SHOP_CAR);
             startActivityForResult(i, REQUEST_CODE_PAY);
         }
     }
