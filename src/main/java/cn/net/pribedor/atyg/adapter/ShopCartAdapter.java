@@ -187,8 +187,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
             return convertView;
 
         // The image is requested at an 80dp square size.
-        int dip2px = DensityUtil.dip2px(mContext, 80);
-        ImageUtils.setCommonImage(mContext, ImageUtils.getRightImgScreen(product.ImageUrl, dip2px, dip2px), holder.iv_good_img);
+        int imageSize = DensityUtil.dip2px(mContext, 80);
+        ImageUtils.setCommonImage(mContext, ImageUtils.getRightImgScreen(product.ImageUrl, imageSize, imageSize), holder.iv_good_img);
         final ChildHolder cholder = holder;
         holder.ll_good.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,6 +339,6 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
          */
         public void doIncrease(int groupPosition, int childPosition, View showCountView, boolean isChecked);
 
-        public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tv);
+        public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNotEnough);
     }
 }

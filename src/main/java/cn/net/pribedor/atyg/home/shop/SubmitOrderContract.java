@@ -30,7 +30,7 @@ public interface SubmitOrderContract {
 
     interface Presenter extends IBaseTouristPresenter {
 
-        void OrderPreview(long[] productIds);
+        void OrderPreview(long[] flowIds);
 
         /**
          * psd is null when no deduction is switched on.
@@ -42,9 +42,9 @@ public interface SubmitOrderContract {
         void UnBuyNowPreview(List<ShopCar> shopCars);
 
         /**
-         * The quantity comes before the sku id. mModule is the 119 or 120 mode from the intent.
+         * The quantity comes before the sku id. module is the 119 or 120 mode from the intent.
          */
-        void BuyNowPreview(long proId, int num, long sukId, int mModule);
+        void BuyNowPreview(long proId, int num, long skuId, int module);
     }
 
 }

@@ -138,12 +138,12 @@ public class SubmitOrderP extends AppBasePresenter<SubmitOrderContract.View> imp
     }
 
     @Override
-    public void UnBuyNowPreview(List<ShopCar> mPayCars) {
+    public void UnBuyNowPreview(List<ShopCar> shopCars) {
         // Each selected cart row gives its FlowId in list order. For example, rows with FlowId 3
         // and 8 give {3, 8}.
-        long[] flowIds = new long[mPayCars.size()];
-        for (int i = 0; i < mPayCars.size(); i++) {
-            flowIds[i] = mPayCars.get(i).FlowId;
+        long[] flowIds = new long[shopCars.size()];
+        for (int i = 0; i < shopCars.size(); i++) {
+            flowIds[i] = shopCars.get(i).FlowId;
         }
         OrderPreview(flowIds);
     }

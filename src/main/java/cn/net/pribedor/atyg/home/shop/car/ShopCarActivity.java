@@ -221,10 +221,10 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
     }
 
     @Override
-    public void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> mChilds) {
+    public void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> children) {
         // A null result becomes an empty list, so the later getData() calls do not fail.
         mShopCarGroups = carGroups == null ? new ArrayList<ShopCarGroup>() : carGroups;
-        mChildren = mChilds;
+        mChildren = children;
         mAdapter.setData(mShopCarGroups, mChildren);
 
         // Collapsing and then expanding each group leaves every group open after a reload.
@@ -292,7 +292,7 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
     }
 
     @Override
-    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNum) {//数量为1时不再减少
+    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNotEnough) {//数量为1时不再减少
         mEditShopCar = ((ShopCar) mAdapter.getChild(groupPosition, childPosition));
         // At quantity 1 no request is sent, so the count never drops below 1 from here.
         if (mEditShopCar.Quantity == 1) return;

@@ -30,7 +30,7 @@ public interface ShopCarContract {
 
         void goDelete();//是否删除
 
-        void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> mChilds);//加载购物车数据成功
+        void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> children);//加载购物车数据成功
 
         void InitAddSubtractSuccess(ShopCar shopCar);//修改商品数量成功
 
@@ -42,6 +42,6 @@ public interface ShopCarContract {
 
         void doAddOrSubtract(ShopCar shopCar, boolean isIncrease);//商品数量++或者--
 
-        void doDelete(List<ShopCar> mPayCars);//删除商品
+        void doDelete(List<ShopCar> cars);//删除商品
     }
 }

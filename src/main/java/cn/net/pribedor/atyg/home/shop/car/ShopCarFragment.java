@@ -356,7 +356,7 @@ public class ShopCarFragment extends LoanFragment<ShopCarContract.Presenter>
     }
 
     @Override
-    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView flag) {
+    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNotEnough) {
         mEditShopCar = (ShopCar) mAdapter.getChild(groupPosition, childPosition);
 
         //判断是否可以减（默认最低为1）
