@@ -435,7 +435,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     }
 
     @Override
-    public void OrderPreviewSuccess(long[] addressIds) {
+    public void OrderPreviewSuccess(long[] flowIds) {
         Intent intent = new Intent();
         intent.putExtra("data", mProductId);
         // "sku" is added only when a SKU was chosen. "module" 120 marks a purchase that started

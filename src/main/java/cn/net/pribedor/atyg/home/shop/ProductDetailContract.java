@@ -28,7 +28,7 @@ public interface ProductDetailContract {
         /**
          * Receives an array holding the single id returned by the buy-now request.
          */
-        void OrderPreviewSuccess(long[] data);
+        void OrderPreviewSuccess(long[] flowIds);
 
         void InitDoCollectSuccess(boolean isCollect);
 
@@ -51,13 +51,13 @@ public interface ProductDetailContract {
 
     interface Presenter extends IBaseTouristPresenter{
 
-        void InitData(long data);
+        void InitData(long productId);
 
-        void doProductDetail(long data);
+        void doProductDetail(long productId);
 
-        void doProductParams(long data,boolean isShowPop);
+        void doProductParams(long productId,boolean isShowPop);
 
-        void doProductDescribe(long data);
+        void doProductDescribe(long productId);
 
         void getShareContent();
 

@@ -32,23 +32,23 @@ public class ProductDetailP extends AppBasePresenter<ProductDetailContract.View>
     }
 
     @Override
-    public void InitData(long data) {
+    public void InitData(long productId) {
         // These four loads start together and can finish in any order, so the view must not assume
         // the detail arrives before the params, description or SKUs.
-        doProductDetail(data);
+        doProductDetail(productId);
         // false keeps the parameter popup closed on first load. The same flag is handed back
         // through InitParamsSuccess.
-        doProductParams(data,false);
-        doProductDescribe(data);
+        doProductParams(productId,false);
+        doProductDescribe(productId);
         // The initial SKU load passes -1 as mode and keeps the popup closed.
-        ProductSkus(data,false,-1);
+        ProductSkus(productId,false,-1);
     }
 
     @Override
-    public void doProductDetail(long data) {
+    public void doProductDetail(long productId) {
         mRootView.onLoadStart(true);
         RequestParams params = new RequestParams(ApiShop.ProductInfo());
-        params.addBodyParameter("productId",""+data);
+        params.addBodyParameter("productId",""+productId);
         x.http().get(params, new WWXCallBack("ProductInfo") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
@@ -68,10 +68,10 @@ public class ProductDetailP extends AppBasePresenter<ProductDetailContract.View>
     }
 
     @Override
-    public void doProductParams(long data, final boolean isShowPop) {
+    public void doProductParams(long productId, final boolean isShowPop) {
         mRootView.onLoadStart(true);
         RequestParams params = new RequestParams(ApiShop.ProductExtends());
-        params.addBodyParameter("productId",""+data);
+        params.addBodyParameter("productId",""+productId);
         x.http().get(params, new WWXCallBack("ProductExtends") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
@@ -94,10 +94,10 @@ public class ProductDetailP extends AppBasePresenter<ProductDetailContract.View>
     }
 
     @Override
-    public void doProductDescribe(long data) {
+    public void doProductDescribe(long productId) {
         // No loading indicator is started here, so onAfterFinished has nothing to close.
         RequestParams params = new RequestParams(ApiShop.ProductDescribe());
-        params.addBodyParameter("productId",""+data);
+        params.addBodyParameter("productId",""+productId);
         x.http().get(params, new WWXCallBack("ProductDescribe") {
             @Override
             public void onAfterSuccessOk(JSONObject result) {
@@ -160,8 +160,8 @@ public class ProductDetailP extends AppBasePresenter<ProductDetailContract.View>
             public void onAfterSuccessOk(JSONObject result) {
                 // Data holds one long, which is wrapped in an array because OrderPreviewSuccess
                 // takes long[].
-                long[] temp = {result.getLong("Data")};
-                mRootView.OrderPreviewSuccess(temp);
+                long[] flowIds = {result.getLong("Data")};
+                mRootView.OrderPreviewSuccess(flowIds);
             }
 
             @Override

@@ -338,9 +338,9 @@ public class SearchResultActivity extends LoanActivity<SearchResultContract.Pres
     }
 
     @Override
-    public void onDouItemClick(long product) {
+    public void onDouItemClick(long productId) {
         Intent intent = new Intent(this, ProductDetailActivity.class);
-        intent.putExtra("data", product);
+        intent.putExtra("data", productId);
         startActivity(intent);
     }
 
