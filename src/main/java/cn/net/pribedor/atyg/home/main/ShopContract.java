@@ -62,19 +62,19 @@ public interface ShopContract {
         /**
          * ShopFragment always passes 1 here.
          */
-        void doBanner(int tag);
+        void doBanner(int place);
 
         void doIsSign();
 
         /**
          * ShopFragment always passes 0 here.
          */
-        void doRecommendProducts(int tag);
+        void doRecommendProducts(int pageIndex);
 
         /**
          * ShopFragment passes the number of hot pages it has already received, starting at 0.
          */
-        void doHotProducts(int startNum);
+        void doHotProducts(int pageIndex);
         /**
          * 商品类别
          */

@@ -193,8 +193,8 @@ public class ShopP extends AppBasePresenter<ShopContract.View> implements ShopCo
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 mRootView.InitSignError();
             }
 

@@ -12,7 +12,7 @@ public interface EvaluateContract {
     interface Presenter extends IBaseTouristPresenter {
       void  doOrderDetail(long orderId);
         
-        void OrderUserConfirm(String mContent, long mOrderId, float star, boolean isChecked);
+        void OrderUserConfirm(String content, long orderId, float star, boolean isAnonymous);
     }
     
     interface View extends IBaseView {

@@ -50,19 +50,19 @@ public class EvaluateP extends AppBasePresenter<EvaluateContract.View> implement
     }
     
     @Override
-    public void OrderUserConfirm(String mContent, long mOrderId, float star, boolean isChecked) {
+    public void OrderUserConfirm(String content, long orderId, float star, boolean isAnonymous) {
         JSONObject requestContent = new JSONObject();
         requestContent.put("sessionId", AuthRepository.getInstance().getToken());
-        requestContent.put("orderId", mOrderId);
+        requestContent.put("orderId", orderId);
         // 0 means the rating bar was never moved, so the five stars shown on screen are sent.
         requestContent.put("judgeLevel", star==0.0f?5.0f:star);
         // An empty comment is left out of the request instead of being sent as an empty string.
-        if (!TextUtils.isEmpty(mContent)) {
-            requestContent.put("content", mContent);
+        if (!TextUtils.isEmpty(content)) {
+            requestContent.put("content", content);
         }
         
         // Sent on every submit, whether or not a comment was written.
-        requestContent.put("isAnonymous", isChecked);
+        requestContent.put("isAnonymous", isAnonymous);
         mRootView.onLoadStart(true);
         x.http().post(
                 ParamsUtils.getPostJsonParams(requestContent, ApiShop.OrderJudge()), new WWXCallBack("OrderJudge") {
