@@ -34,7 +34,7 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
     private TextView mTvDate;
     private TextView mTvContinuousDay;
     private MonthView mMvSign;
-    private List<String> mTmps;
+    private List<String> mSignedDays;
     private Bitmap mBitmap;
     private Matrix mMatrix;
     private List<Sign> mSigns;
@@ -177,24 +177,24 @@ public class SignInActivity extends LoanActivity<SignInContract.Presenter> imple
 
     @Override
     public void UserSignsSuccess(List<Sign> signs,String totalNum) {
-        String tmp = "";
+        String dayKey = "";
         // The list is reused across months and cleared first, so days from the previously shown
         // month are not re-applied.
-        if (mTmps == null){
-            mTmps = new ArrayList<>();
+        if (mSignedDays == null){
+            mSignedDays = new ArrayList<>();
         }else {
-            mTmps.clear();
+            mSignedDays.clear();
         }
         // When signs is null the decoration and calendar are left as they were, and only the total
         // is updated.
         if (signs != null){
             for (Sign sign : signs) {
                 // Day key is "Year-Month-Day" with the values as stored in Sign, unpadded.
-                tmp = sign.Year +"-" + sign.Month+"-"+ sign.Day;
+                dayKey = sign.Year +"-" + sign.Month+"-"+ sign.Day;
 
-                mTmps.add(tmp);
+                mSignedDays.add(dayKey);
             }
-            DPCManager.getInstance().setDecorBG(mTmps);
+            DPCManager.getInstance().setDecorBG(mSignedDays);
             mMvSign.invalidate();
         }
         mTvContinuousDay.setText(totalNum);

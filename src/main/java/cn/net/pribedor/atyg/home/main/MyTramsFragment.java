@@ -49,8 +49,8 @@ public class MyTramsFragment extends LoanFragment<MyTramsContract.Presenter> imp
 
         mAdapter = new CommonAdapter<UserTram>(getActivity(), mDatas, R.layout.my_tram_item) {
             @Override
-            public void convert(ViewHolder holde, UserTram userTram) {
-                View exclusiveTag = holde.getView(R.id.iv_mark);
+            public void convert(ViewHolder holder, UserTram userTram) {
+                View exclusiveTag = holder.getView(R.id.iv_mark);
                 // Only GetMode 2 shows the mark. INVISIBLE keeps the mark's space so the row
                 // layout stays the same.
                 if (userTram.GetMode == 2) {
@@ -58,13 +58,13 @@ public class MyTramsFragment extends LoanFragment<MyTramsContract.Presenter> imp
                 }else{
                     exclusiveTag.setVisibility(View.INVISIBLE);
                 }
-                holde.setIamgeUrl(R.id.iv_logo,userTram.ImageUrl);
-                holde.setText(R.id.tv_name,userTram.PrductName);
-                holde.setText(R.id.tv_price, MyViewUtils.numberFormatPriceUp(userTram.ForceAlready));
-                holde.setText(R.id.tv_earn,String.format(getString(R.string.day_earn_str), MyViewUtils.numberFormatPrice(userTram.ForceNum),""+userTram.Quantity));
+                holder.setIamgeUrl(R.id.iv_logo,userTram.ImageUrl);
+                holder.setText(R.id.tv_name,userTram.PrductName);
+                holder.setText(R.id.tv_price, MyViewUtils.numberFormatPriceUp(userTram.ForceAlready));
+                holder.setText(R.id.tv_earn,String.format(getString(R.string.day_earn_str), MyViewUtils.numberFormatPrice(userTram.ForceNum),""+userTram.Quantity));
                 // ExpireTime is in seconds. The 1000L makes the multiply run in long;
                 // 1,700,000,000 * 1000 would overflow an int.
-                holde.setText(R.id.tv_time,String.format(getString(R.string.expire_time_str), TimeUtil.getOnlyDateToS(userTram.ExpireTime * 1000L)));
+                holder.setText(R.id.tv_time,String.format(getString(R.string.expire_time_str), TimeUtil.getOnlyDateToS(userTram.ExpireTime * 1000L)));
             }
         };
         mPr.setAdapter(mAdapter);

@@ -106,17 +106,17 @@ public class SearchActivity extends LoanActivity<SearchContract.Presenter> imple
         findViewById(R.id.iv_back).setOnClickListener(this);
         mEtSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 return false;
             }
         });
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The send action (whose event is null from a soft keyboard) and Enter's key-down
                 // are handled. The matching key-up is ignored, so one press searches once.
-                if (i == EditorInfo.IME_ACTION_SEND || null != keyEvent && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == EditorInfo.IME_ACTION_SEND || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || null != keyEvent && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         Search();
                         return true;
                     }
@@ -144,14 +144,14 @@ public class SearchActivity extends LoanActivity<SearchContract.Presenter> imple
         mHots = data;
         // Old chips are removed first so repeated results do not stack up.
         mAv.removeAllViews();
-        for (final SearchKey temp:mHots){
+        for (final SearchKey hotKey:mHots){
             TextView view = (TextView) View.inflate(this,R.layout.textview_hot_search,null);
-            view.setText(temp.KeyWord);
+            view.setText(hotKey.KeyWord);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // temp is final so each chip's listener keeps its own keyword.
-                    mKeyWord = temp.KeyWord;
+                    // hotKey is final so each chip's listener keeps its own keyword.
+                    mKeyWord = hotKey.KeyWord;
                     Search();
                 }
             });
@@ -164,13 +164,13 @@ public class SearchActivity extends LoanActivity<SearchContract.Presenter> imple
         mAvHistory.removeAllViews();
         // null is treated as an empty list, which simply leaves the history panel cleared.
         mHistorys = data == null  ?  new ArrayList<String>()  :  data ;
-        for (final String temp:mHistorys){
+        for (final String historyKey:mHistorys){
             TextView view = (TextView) View.inflate(this,R.layout.textview_hot_search,null);
-            view.setText(temp);
+            view.setText(historyKey);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mKeyWord = temp;
+                    mKeyWord = historyKey;
                     Search();
                 }
             });
