@@ -17,12 +17,12 @@ public class CategoryGridViewAdapter extends CommonAdapter<ShopClass> {
     }
 
     @Override
-    public void convert(ViewHolder h, final ShopClass shopClass) {
-        h.setText(R.id.tv_name, shopClass.ClassName);
-        if (TextUtils.equals(mDatas.get(h.getPosition()).ClassName, "全部")) {
-            h.setImageResource(R.id.iv_image, R.mipmap.shop_all_class);
+    public void convert(ViewHolder holder, final ShopClass shopClass) {
+        holder.setText(R.id.tv_name, shopClass.ClassName);
+        if (TextUtils.equals(mDatas.get(holder.getPosition()).ClassName, "全部")) {
+            holder.setImageResource(R.id.iv_image, R.mipmap.shop_all_class);
         } else {
-            h.setIamgeUrl(R.id.iv_image, shopClass.ImageUrl);
+            holder.setIamgeUrl(R.id.iv_image, shopClass.ImageUrl);
         }
 
     }

@@ -26,10 +26,10 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
     private int mLayoutId;
     private DouItemClick mDouItemClick;
 
-    public ProductAdapter(Context context, List<ShopProduct> mDatas, int itemLayoyouId) {
-        super(context, mDatas, itemLayoyouId);
+    public ProductAdapter(Context context, List<ShopProduct> mDatas, int itemLayoutId) {
+        super(context, mDatas, itemLayoutId);
         mContext = context;
-        mLayoutId = itemLayoyouId;
+        mLayoutId = itemLayoutId;
     }
 
     @Override
@@ -52,14 +52,14 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
      * position must be below getCount(), so index position*2 is always within mDatas.
      */
     public void setData(ViewHolder holder, int position) {
-        View mLlProduct, mLlProduct1;
-        mLlProduct = holder.getView(R.id.ll_product);
-        mLlProduct1 = holder.getView(R.id.ll_product1);
+        View llProduct, llProduct1;
+        llProduct = holder.getView(R.id.ll_product);
+        llProduct1 = holder.getView(R.id.ll_product1);
         // The right slot is filled only if index 2n+1 exists. With 5 products, row 2 shows item 4
         // alone and the right half is hidden.
         if (position * 2 + 1 < mDatas.size()) {
             // Rows are recycled, so a row hidden as an odd tail must be made visible again here.
-            mLlProduct1.setVisibility(View.VISIBLE);
+            llProduct1.setVisibility(View.VISIBLE);
             final ShopProduct shopProduct = mDatas.get(position * 2);
             holder.setText(R.id.tv_mj_product_name, shopProduct.ProductName);
             holder.setText(R.id.tv_mj_sale_price, MyViewUtils.numberFormatPrice(shopProduct.SalePrice));
@@ -72,12 +72,12 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             // Each image is a square half the screen width after a 5dp gutter, and integer
             // division drops the remainder. If 5dp maps to 15px on a 1080px screen, the side is
             // (1080-15)/2 = 532px.
-            int screenWidth = (DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 5)) / 2;
+            int imageWidth = (DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 5)) / 2;
             ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
             // Width and height are set on the same LayoutParams object, before the image URL is
             // applied.
-            iv.getLayoutParams().width = screenWidth;
-            layoutParams.height = screenWidth;
+            iv.getLayoutParams().width = imageWidth;
+            layoutParams.height = imageWidth;
             holder.setIamgeUrl(R.id.iv_mj, shopProduct.ImageUrl);
 
             final ShopProduct shopProduct1 = mDatas.get(position * 2 + 1);
@@ -90,14 +90,14 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             ImageView iv1 = holder.getView(R.id.iv_mj1);
 
             ViewGroup.LayoutParams layoutParams1 = iv1.getLayoutParams();
-            iv1.getLayoutParams().width = screenWidth;
-            layoutParams1.height = screenWidth;
+            iv1.getLayoutParams().width = imageWidth;
+            layoutParams1.height = imageWidth;
             holder.setIamgeUrl(R.id.iv_mj1, shopProduct1.ImageUrl);
 
             // Listeners are set again on every bind because views are reused. Each one captures
             // this row's products, so a tap reports the matching ProductId. Taps are ignored while
             // no DouItemClick is set.
-            mLlProduct.setOnClickListener(new View.OnClickListener() {
+            llProduct.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mDouItemClick != null) {
@@ -105,7 +105,7 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
                     }
                 }
             });
-            mLlProduct1.setOnClickListener(new View.OnClickListener() {
+            llProduct1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mDouItemClick != null) {
@@ -116,7 +116,7 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
         } else {
             // Only the left product is bound here. The right view is GONE, so any listener left
             // from an earlier bind receives no taps.
-            mLlProduct1.setVisibility(View.GONE);
+            llProduct1.setVisibility(View.GONE);
             final ShopProduct shopProduct = mDatas.get(position * 2);
             holder.setText(R.id.tv_mj_product_name, shopProduct.ProductName);
             holder.setText(R.id.tv_mj_sale_price, MyViewUtils.numberFormatPrice(shopProduct.SalePrice));
@@ -126,13 +126,13 @@ public class ProductAdapter extends CommonAdapter<ShopProduct> {
             tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             ImageView iv = holder.getView(R.id.iv_mj);
 
-            int dip2px = (DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 5)) / 2;
+            int imageWidth = (DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 5)) / 2;
             ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-            iv.getLayoutParams().width = dip2px;
-            layoutParams.height = dip2px;
+            iv.getLayoutParams().width = imageWidth;
+            layoutParams.height = imageWidth;
             holder.setIamgeUrl(R.id.iv_mj, shopProduct.ImageUrl);
 
-            mLlProduct.setOnClickListener(new View.OnClickListener() {
+            llProduct.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mDouItemClick != null) {

@@ -374,14 +374,14 @@ public class ProductSkuPop implements View.OnClickListener {
     }
 
     /**
-     * Joins the selected "ProId:ValId" of groups 0..position1 with ';' and tests it as a run of
+     * Joins the selected "ProId:ValId" of groups 0..position with ';' and tests it as a run of
      * whole pieces of the sku id. For example, picks 1:2 and 3:4 give "1:2;3:4", which matches sku
      * "1:2;3:4;5:6" but not "1:2;3:45". Group order must follow the order of pieces in sku ids.
      */
-    private boolean isOk(String proId, int position1) {
+    private boolean isOk(String proId, int position) {
 
         String buffer = "";
-        for (int x = 0; x < position1 + 1; x++) {
+        for (int x = 0; x < position + 1; x++) {
             for (int y = 0; y < map.get(x).size(); y++) {
                 if (map.get(x).get(y).isSelected()) {
                     if (x == 0) {

@@ -54,9 +54,9 @@ public class TramNumPop implements View.OnClickListener {
     private int num = 1;
     private OkCallBack mOkCallBack;
 
-    public TramNumPop(final Context context, int layoutId, String iv_Url, double price) {
+    public TramNumPop(final Context context, int layoutId, String imageUrl, double price) {
         mContext = context;
-        mIvUrl = iv_Url;
+        mIvUrl = imageUrl;
         mPrice = price;
         mInflater = LayoutInflater.from(context);
         // mParent is only used as the anchor view for showAtLocation in showChooseWindow.
@@ -141,7 +141,7 @@ public class TramNumPop implements View.OnClickListener {
         x.http().get(params, new WWXCallBack("TramProtocol") {
             @Override
             public void onAfterSuccessOk(JSONObject jsonObject) {
-                InitRegisterProtocolSuccess(jsonObject.getString("Data"));
+                InitTramProtocolSuccess(jsonObject.getString("Data"));
             }
 
             @Override
@@ -161,7 +161,7 @@ public class TramNumPop implements View.OnClickListener {
         });
     }
 
-    private void InitRegisterProtocolSuccess(String data) {
+    private void InitTramProtocolSuccess(String data) {
         Intent intent = new Intent(mContext, WebViewActivity.class);
         // The response's "Data" string is passed on unchanged.
         intent.putExtra("data", data);
