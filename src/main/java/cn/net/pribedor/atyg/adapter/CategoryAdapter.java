@@ -50,7 +50,7 @@ public class CategoryAdapter extends PagerAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 if (categoryClickListener != null) {
-                    categoryClickListener.categoryClick(((ShopClass) categoryGridViewAdapter.getItem(position1)));
+                    categoryClickListener.categoryClick(categoryGridViewAdapter.getItem(position1));
                 }
             }
         });

@@ -62,10 +62,10 @@ public class SignInP extends AppBasePresenter<SignInContract.View> implements Si
 
         // Sign-in sends the session as a JSON body by POST, unlike the GET with form parameters
         // used for the list.
-        com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
+        JSONObject params = new JSONObject();
         params.put("sessionId", AuthRepository.getInstance().getToken());
 
-        org.xutils.http.RequestParams requestParams = ParamsUtils.getPostJsonParams(params, ApiActive.UserSign());
+        RequestParams requestParams = ParamsUtils.getPostJsonParams(params, ApiActive.UserSign());
 
         x.http().post(requestParams, new WWXCallBack("UserSign") {
             @Override

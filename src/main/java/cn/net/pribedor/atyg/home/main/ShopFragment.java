@@ -83,7 +83,7 @@ public class ShopFragment extends LoanFragment<ShopContract.Presenter> implement
     }
 
 	@Override
-	protected void initView(android.view.View view) {
+	protected void initView(View view) {
       mBanner = view.findViewById(R.id.banner);
       // The banner starts rotating every 3000 ms before any images exist. InitBannerSuccess
       // restarts it with the fetched images.
@@ -117,7 +117,7 @@ public class ShopFragment extends LoanFragment<ShopContract.Presenter> implement
       mRvHor.setAdapter(mAdapterHor);
       mAdapterHor.setOnItemClickListener(new RvCommonAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(android.view.View view, int position) {
+        public void onItemClick(View view, int position) {
           Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
           intent.putExtra("data", mHorDatas.get(position).ProductId);
           startActivity(intent);
@@ -166,7 +166,7 @@ public class ShopFragment extends LoanFragment<ShopContract.Presenter> implement
       mRv.setAdapter(mAdapter);
       mAdapter.setOnItemClickListener(new RvCommonAdapter.onItemClickListener() {
         @Override
-        public void onItemClick(android.view.View view, int position) {
+        public void onItemClick(View view, int position) {
           Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
           intent.putExtra("data", mDatas.get(position).ProductId);
           startActivity(intent);
@@ -354,7 +354,7 @@ public class ShopFragment extends LoanFragment<ShopContract.Presenter> implement
     }
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
       switch (v.getId()) {
         case R.id.tv_search:
           //搜索界面

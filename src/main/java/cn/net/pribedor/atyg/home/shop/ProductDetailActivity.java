@@ -122,7 +122,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_shop_car:  //跳转到购物车
                 // The action runs only when handleTouristControl returns false.

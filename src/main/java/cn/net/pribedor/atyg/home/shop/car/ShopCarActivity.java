@@ -236,7 +236,6 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
         // calls calculate.
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.0));
         mCbAll.setChecked(false);
-        mAdapter.getData().size();
     }
 
     @Override

@@ -275,8 +275,6 @@ public class ShopCarFragment extends LoanFragment<ShopCarContract.Presenter>
         // chosen. It is not recomputed from the new data here.
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.00));
         mCbAll.setChecked(false);
-
-        int size = mAdapter.getData().size();
     }
 
     @Override
