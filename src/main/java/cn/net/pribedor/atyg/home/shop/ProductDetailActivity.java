@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.MessageEvent;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.bean.prosku.ProductProAndVal;
@@ -93,7 +94,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // Runs on the main thread because it calls finish().
-        if (messageEvent.mode == 124) {
+        if (messageEvent.mode == Consts.MODE_ORDER_PAY) {
             finish();
         }
     }
@@ -121,7 +122,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_shop_car:  //跳转到购物车
                 // The action runs only when handleTouristControl returns false.
@@ -434,7 +435,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
     }
 
     @Override
-    public void OrderPreviewSuccess(long[] addressIds) {
+    public void OrderPreviewSuccess(long[] flowIds) {
         Intent intent = new Intent();
         intent.putExtra("data", mProductId);
         // "sku" is added only when a SKU was chosen. "module" 120 marks a purchase that started
@@ -443,7 +444,7 @@ public class ProductDetailActivity extends LoanActivity<ProductDetailContract.Pr
             intent.putExtra("sku", mSelectSku.SkuId);
         intent.putExtra("num", mSelectNum);
         //来自商品详情购买
-        intent.putExtra("module", 120);
+        intent.putExtra("module", Consts.BUY_NOW);
         intent.setClass(this, SubmitOrderActivity.class);
         startActivity(intent);
     }

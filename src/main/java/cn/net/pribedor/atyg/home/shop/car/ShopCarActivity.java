@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.adapter.ShopCartAdapter;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCar;
 import cn.net.pribedor.atyg.data.bean.shop.ShopCarGroup;
@@ -200,7 +201,7 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
         Intent intent = new Intent(this, SubmitOrderActivity.class);
         // The chosen rows travel as a JSON string under "data", together with module 121.
         intent.putExtra("data", JSONObject.toJSONString(mPayCars));
-        intent.putExtra("module", 121);
+        intent.putExtra("module", Consts.BUY_SHOP_CAR);
         startActivityForResult(intent, REQUEST_CODE_PAY);
     }
 
@@ -220,10 +221,10 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
     }
 
     @Override
-    public void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> mChilds) {
+    public void InitShopCarSuccess(List<ShopCarGroup> carGroups, SparseArray<List<ShopCar>> children) {
         // A null result becomes an empty list, so the later getData() calls do not fail.
         mShopCarGroups = carGroups == null ? new ArrayList<ShopCarGroup>() : carGroups;
-        mChildren = mChilds;
+        mChildren = children;
         mAdapter.setData(mShopCarGroups, mChildren);
 
         // Collapsing and then expanding each group leaves every group open after a reload.
@@ -235,7 +236,6 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
         // calls calculate.
         mTvTotalPrice.setText(MyViewUtils.numberFormatPrice(0.0));
         mCbAll.setChecked(false);
-        mAdapter.getData().size();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ShopCarActivity extends LoanActivity<ShopCarContract.Presenter>
     }
 
     @Override
-    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNum) {//数量为1时不再减少
+    public void doDecrease(int groupPosition, int childPosition, View showCountView, boolean isChecked, TextView tvNotEnough) {//数量为1时不再减少
         mEditShopCar = ((ShopCar) mAdapter.getChild(groupPosition, childPosition));
         // At quantity 1 no request is sent, so the count never drops below 1 from here.
         if (mEditShopCar.Quantity == 1) return;
