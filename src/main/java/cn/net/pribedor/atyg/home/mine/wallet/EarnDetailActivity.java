@@ -169,7 +169,7 @@ public class EarnDetailActivity extends LoanActivity<EarnDetailContract.Presente
         mAdapter = new CommonAdapter<AccountRebateBalance>(this, mDatas, R.layout.earnl_item) {
             @Override
             public void convert(ViewHolder holder, AccountRebateBalance balance) {
-                TextView textView = (TextView) holder.getView(R.id.tv_price);
+                TextView textView = holder.getView(R.id.tv_price);
                 // Positive amounts use the add template in the main colour; zero or negative
                 // amounts use the subtract template. Math.abs leaves the sign to the template.
                 if (balance.ChangeAmt > 0) {

@@ -163,7 +163,7 @@ public class IntegralActivity extends LoanActivity<IntegralContract.Presenter> i
     mAdapter = new CommonAdapter<AccountRebateBalance>(this, mDatas, R.layout.balance_interal_item) {
       @Override
       public void convert(ViewHolder holder, AccountRebateBalance balance) {
-        TextView textView = (TextView) holder.getView(R.id.tv_price);
+        TextView textView = holder.getView(R.id.tv_price);
         // Amounts above zero use the add template in the main colour; zero and below use the
         // subtract template. The sign comes from the template, not from the number.
         if (balance.ChangeAmt > 0) {
