@@ -1,5 +1,6 @@
 package cn.net.pribedor.atyg.home.mine.wallet;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
@@ -112,8 +113,8 @@ public class CashActivity extends LoanActivity<CashContract.Presenter>implements
                     .setContentSize(15)
                     .setDate(selectedDate)
                     .setRangDate(startDate,endDate)
-                    .setBgColor(0xffffffff)
-                    .setTitleBgColor(0xffffffff)
+                    .setBgColor(Color.WHITE)
+                    .setTitleBgColor(Color.WHITE)
                     .setSubCalSize(15)
                     .setCancelText("全部")
                     .setLineSpacingMultiplier(2.1f)
