@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.Address;
 import cn.net.pribedor.atyg.data.bean.Region;
 import cn.net.pribedor.baseproject.base.LoanActivity;
@@ -63,7 +64,7 @@ public class AddAddressActivity extends LoanActivity<AddAddressContract.Presente
             public void rightButtonClick() {
                 // Result code 666 asks AddressActivity to delete the address being edited. This
                 // screen does not delete anything itself.
-                setResult(666);
+                setResult(Consts.DELETE_ADDRESS);
                 dismissCommonDialog();
                 finish();
             }

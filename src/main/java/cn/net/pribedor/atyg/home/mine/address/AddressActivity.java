@@ -8,6 +8,7 @@ import android.view.View;
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.adapter.radapter.CommonViewHolder;
 import cn.net.pribedor.atyg.adapter.radapter.RvCommonAdapter;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.Address;
 import cn.net.pribedor.atyg.weight.EmptyRecyclerView;
 import cn.net.pribedor.baseproject.base.LoanActivity;
@@ -42,7 +43,7 @@ public class AddressActivity extends LoanActivity<AddressContract.Presenter> imp
     protected void setRightClick() {
         // Add and edit share request code 997, and onActivityResult tells them apart by result
         // code.
-        startAddActivity(this, AddAddressActivity.class, 997, true, null);
+        startAddActivity(this, AddAddressActivity.class, Consts.MODULE_ADD, true, null);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class AddressActivity extends LoanActivity<AddressContract.Presenter> imp
                         mEditAddress = address;
                         // The address is remembered so a 666 result from the edit screen knows
                         // which entry to delete.
-                        startAddActivity(AddressActivity.this, AddAddressActivity.class, 997, false, JSON.toJSONString(mEditAddress));
+                        startAddActivity(AddressActivity.this, AddAddressActivity.class, Consts.MODULE_ADD, false, JSON.toJSONString(mEditAddress));
                     }
                 });
                 //设为默认
@@ -131,7 +132,7 @@ public class AddressActivity extends LoanActivity<AddressContract.Presenter> imp
     public void initData() {
         // A module extra of 118 opens the list in select mode. Any other value, or none, means
         // manage mode.
-        if (getIntent().getIntExtra("module", -1) == 118) {
+        if (getIntent().getIntExtra("module", -1) == Consts.ADDRESS_SELECT) {
             isSelect = true;
         } else {
             isSelect = false;
@@ -186,7 +187,7 @@ public class AddressActivity extends LoanActivity<AddressContract.Presenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 997:
+            case Consts.MODULE_ADD:
                 switch (resultCode) {
                     case RESULT_OK:
                         //添加地址或编辑地址成功 刷新数据
@@ -194,7 +195,7 @@ public class AddressActivity extends LoanActivity<AddressContract.Presenter> imp
                         break;
                     // 666 comes from the delete action on the edit screen, so the target is the
                     // address last opened for editing.
-                    case 666:
+                    case Consts.DELETE_ADDRESS:
                         //执行删除
                         mPresenter.delAddressItem(mEditAddress);
                         break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.adapter.ladapter.CommonAdapter;
 import cn.net.pribedor.atyg.adapter.ladapter.ViewHolder;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.wallet.Bank;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 import cn.net.pribedor.baseproject.pull.PullListView;
@@ -75,7 +76,7 @@ public class BankActivity extends LoanActivity<BankContract.Presenter> implement
     @Override
     protected void setRightClick() {
         // Request code 997 is matched in onActivityResult to reload after a save.
-        startAddActivity(this, AddBankActivity.class, 997, true, null);
+        startAddActivity(this, AddBankActivity.class, Consts.MODULE_ADD, true, null);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class BankActivity extends LoanActivity<BankContract.Presenter> implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 997:
+            case Consts.MODULE_ADD:
                 if (resultCode == RESULT_OK) {
                     mCurrentPage = 0;
                     mPresenter.doBankList(mCurrentPage);
