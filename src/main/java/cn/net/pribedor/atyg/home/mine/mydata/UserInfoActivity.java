@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.bean.UserReal;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
@@ -89,7 +90,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
                 if (mChoosePhotoPop == null) {
                     // Created once and reused; 999 is the request code that onActivityResult
                     // matches to get the chosen image.
-                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, 999);
+                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, Consts.SELECT_CTPHOTPO);
                 }
                 mChoosePhotoPop.showChooseWindow();
                 break;
@@ -120,7 +121,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
         // data.
         if (resultCode == Activity.RESULT_OK || data != null) {
             switch (requestCode) {
-                case 999:
+                case Consts.SELECT_CTPHOTPO:
                     if (data != null) {
                         // The "data" extra holds the chosen image, which the presenter compresses
                         // and uploads.
