@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.base.WebViewActivity;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.VersionInfo;
 import cn.net.pribedor.atyg.home.HomeActivity;
 import cn.net.pribedor.atyg.modules.password.EditPayPwdActivity;
@@ -101,7 +102,7 @@ public class SettingActivity extends LoanActivity<SettingContract.Presenter> imp
                 intent = new Intent(this, PayPwdCodeActivity.class);
                 // The pay-password code screen gets 111 when a pay password exists and 127 when
                 // none does.
-                intent.putExtra("module",mIsHasPwd?111:127);
+                intent.putExtra("module",mIsHasPwd?Consts.CODE_PAY:Consts.CODE_PAY_SET);
                 startActivity(intent);
                 break;
             //检测版本号

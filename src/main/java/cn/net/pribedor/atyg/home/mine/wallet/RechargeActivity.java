@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.pay.UserSaving;
 import cn.net.pribedor.atyg.modules.pay.PayActivity;
 import cn.net.pribedor.atyg.utils.MyViewUtils;
@@ -82,7 +83,7 @@ public class RechargeActivity extends LoanActivity<RechargeContract.Presenter> i
     // A null order is ignored and the screen stays open.
     if (userSaving == null) return;
     Intent intent = new Intent(RechargeActivity.this, PayActivity.class);
-    intent.putExtra("module", 123);
+    intent.putExtra("module", Consts.MODE_RECHARGE_PAY);
     intent.putExtra("money", userSaving.SavAmt);
     intent.putExtra("orderId", userSaving.SheetNo);
     startActivity(intent);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.AccountInfo;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.dialog.PwdCommitListen;
@@ -124,7 +125,7 @@ public class TransferAccountActivity extends LoanActivity<TransferAContract.Pres
                 public void rightButtonClick() {
                     dismissCommonDialog();
                     Intent intent = new Intent(TransferAccountActivity.this, PayPwdCodeActivity.class);
-                    intent.putExtra("module", 127);
+                    intent.putExtra("module", Consts.CODE_PAY_SET);
                     TransferAccountActivity.this.startActivity(intent);
 
                 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.AccountInfo;
 import cn.net.pribedor.atyg.data.bean.wallet.Bank;
 import cn.net.pribedor.atyg.dialog.PwdCommitListen;
@@ -160,7 +161,7 @@ public class WithDrawActivity extends LoanActivity<WithDrawContract.Presenter> i
                 public void rightButtonClick() {
                     dismissCommonDialog();
                     Intent intent = new Intent(WithDrawActivity.this, PayPwdCodeActivity.class);
-                    intent.putExtra("module", 127);
+                    intent.putExtra("module", Consts.CODE_PAY_SET);
                     startActivity(intent);
                 }
             });
