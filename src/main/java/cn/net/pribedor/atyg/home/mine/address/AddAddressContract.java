@@ -35,10 +35,10 @@ public interface AddAddressContract {
         /**
          * 请求省市区三级数据
          *
-         * @param pare     点击选中的内容层级关系
+         * @param parentId 点击选中的内容层级关系
          * @param province 从哪里开始请求
          */
-        void doRegion(String pare, int province, int city);
+        void doRegion(String parentId, int province, int city);
 
         /**
          * 编辑保存地址
