@@ -22,9 +22,9 @@ public interface AddBankContract {
     interface Presenter extends IBaseTouristPresenter {
         void doBanks();
         /**
-         * flag is true for a new card and false for an edit.
+         * isAdd is true for a new card and false for an edit.
          */
-        void editSave(Bank bank, boolean flag);
+        void editSave(Bank bank, boolean isAdd);
         void getUserInfo();
     }
 }

@@ -210,12 +210,12 @@ public class BankActivity extends LoanActivity<BankContract.Presenter> implement
         }
     }
 
-    protected void startAddActivity(Context context, Class cls, int requestCode, boolean flag, String data) {
+    protected void startAddActivity(Context context, Class cls, int requestCode, boolean isAdd, String data) {
         Intent intent = new Intent();
         intent.setClass(context, cls);
         // The "module" boolean is read by AddBankActivity as add (true) or edit (false). data is
         // null for an add.
-        intent.putExtra("module", flag);
+        intent.putExtra("module", isAdd);
         intent.putExtra("data", data);
         startActivityForResult(intent, requestCode);
     }
