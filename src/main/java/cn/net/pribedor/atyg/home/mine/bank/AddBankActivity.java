@@ -188,12 +188,12 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
      * 获取银行卡列表
      */
     @Override
-    public void BanksGetSuccess(List<Bank> mBanks) {
+    public void BanksGetSuccess(List<Bank> bankList) {
         // A null or empty list is not cached, so the next tap requests it again.
-        if (mBanks == null || mBanks.size() == 0)
+        if (bankList == null || bankList.size() == 0)
             showSnackErrorMessage("银行卡列表为空");
         else {
-            this.mBanks = mBanks;
+            this.mBanks = bankList;
             showBankSelect();
         }
     }

@@ -106,12 +106,12 @@ public class ShareActivity extends LoanActivity<ShareContract.Presenter> impleme
     }
 
     @Override
-    public void InitShareContentSuccess(User mUser) {
-        this.mUser = mUser;
+    public void InitShareContentSuccess(User user) {
+        this.mUser = user;
         // A null user leaves the invite number and QR image unchanged, and sharing stays disabled.
         if (this.mUser != null) {
             mTvInviteNo.setText(String.format(getString(R.string.invite_no_str), this.mUser.InviterNo));
-            ImageUtils.setCommonImage(this, mUser.BarcodeUrl, mIvQr);
+            ImageUtils.setCommonImage(this, user.BarcodeUrl, mIvQr);
         }
     }
 

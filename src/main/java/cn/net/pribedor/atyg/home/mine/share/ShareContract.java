@@ -11,7 +11,7 @@ public interface ShareContract {
 
     interface View extends IBaseView {
 
-        void InitShareContentSuccess(User mUser);
+        void InitShareContentSuccess(User user);
 
         void ShareMyQrCode();
     }
