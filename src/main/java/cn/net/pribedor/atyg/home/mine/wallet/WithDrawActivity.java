@@ -269,9 +269,9 @@ public class WithDrawActivity extends LoanActivity<WithDrawContract.Presenter> i
     }
 
     @Override
-    public void AllowCashAccountSuccess(double can) {
-        mCanDrawMoney = can;
-        mTvBalance.setText(MyViewUtils.numberFormatPrice(can));
+    public void AllowCashAccountSuccess(double canDrawMoney) {
+        mCanDrawMoney = canDrawMoney;
+        mTvBalance.setText(MyViewUtils.numberFormatPrice(canDrawMoney));
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface WithDrawContract {
 
         void InitIsPwdSuccess(boolean has);
 
-        void AllowCashAccountSuccess(double can);
+        void AllowCashAccountSuccess(double canDrawMoney);
 
         /**
          * 提现提交成功
