@@ -105,9 +105,9 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
                      * Status :1,在审核中，转到审核结果页面-->待审核页面；<br/>
                      * Status :3，审核没通过，转到审核结果页面-->审核失败页面；<br/>
                      *******************************************/
-                    intent(false, null);
+                    startIdentifyResult(false, null);
                 } else if (mUserReal.Status == 3) {
-                    intent(true, mUserReal.Explain);
+                    startIdentifyResult(true, mUserReal.Explain);
                 }
                 break;
 
@@ -137,7 +137,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
      * Opens the review result page. module true shows the failed page with the reason in "data";
      * false shows the pending page. One Intent is created and reused.
      */
-    void intent(boolean module, String data) {
+    void startIdentifyResult(boolean module, String data) {
         if (mIntent == null) {
             mIntent = new Intent(UserInfoActivity.this, IdentifyResultActivity.class);
         }

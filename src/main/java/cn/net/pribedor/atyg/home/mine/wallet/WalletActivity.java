@@ -177,10 +177,10 @@ public class WalletActivity extends LoanActivity<WalletContract.Presenter> imple
                     startActivity(new Intent(WalletActivity.this, IdentifyAuthActivity.class));
 
                 } else if (mUserReal.Status == 1) {
-                    intent(false, null);
+                    startIdentifyResult(false, null);
 
                 } else if (mUserReal.Status == 3) {
-                    intent(true, mUserReal.Explain);
+                    startIdentifyResult(true, mUserReal.Explain);
 
                 }
                 // The dialog is dismissed after every click, including when no branch matched.
@@ -194,10 +194,10 @@ public class WalletActivity extends LoanActivity<WalletContract.Presenter> imple
      * The Intent is built once and reused. "module" carries the flag, and "data" is only put when
      * the flag is true.
      */
-    void intent(boolean status, String content) {
+    void startIdentifyResult(boolean module, String data) {
         if (mIntent == null) mIntent = new Intent(this, IdentifyResultActivity.class);
-        mIntent.putExtra("module", status);
-        if (status) mIntent.putExtra("data", content);
+        mIntent.putExtra("module", module);
+        if (module) mIntent.putExtra("data", data);
         startActivity(mIntent);
 
     }
