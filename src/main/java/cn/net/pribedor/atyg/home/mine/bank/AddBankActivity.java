@@ -64,8 +64,7 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
         if (isAdd) {
             mBank = new Bank();
         } else {
-            String str = getIntent().getStringExtra("data");
-            mBank = JSON.parseObject(str, Bank.class);
+            mBank = JSON.parseObject(getIntent().getStringExtra("data"), Bank.class);
         }
         mTvBankName = (TextView) findViewById(R.id.tv_bankname);
         mEtBankNumber = (EditText) findViewById(R.id.bank_number);

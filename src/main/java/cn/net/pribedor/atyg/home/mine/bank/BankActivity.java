@@ -91,8 +91,7 @@ public class BankActivity extends LoanActivity<BankContract.Presenter> implement
 
     @Override
     protected void initBodyView() {
-        int i = getIntent().getIntExtra("module",-1);
-        if (i == 118){
+        if (getIntent().getIntExtra("module",-1) == 118){
             isSelect = true;
         }else {
             isSelect = false;
