@@ -64,8 +64,7 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
         if (isAdd) {
             mBank = new Bank();
         } else {
-            String str = getIntent().getStringExtra("data");
-            mBank = JSON.parseObject(str, Bank.class);
+            mBank = JSON.parseObject(getIntent().getStringExtra("data"), Bank.class);
         }
         mTvBankName = (TextView) findViewById(R.id.tv_bankname);
         mEtBankNumber = (EditText) findViewById(R.id.bank_number);
@@ -188,12 +187,12 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
      * 获取银行卡列表
      */
     @Override
-    public void BanksGetSuccess(List<Bank> mBanks) {
+    public void BanksGetSuccess(List<Bank> bankList) {
         // A null or empty list is not cached, so the next tap requests it again.
-        if (mBanks == null || mBanks.size() == 0)
+        if (bankList == null || bankList.size() == 0)
             showSnackErrorMessage("银行卡列表为空");
         else {
-            this.mBanks = mBanks;
+            this.mBanks = bankList;
             showBankSelect();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.User;
 import cn.net.pribedor.atyg.data.bean.UserReal;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
@@ -89,7 +90,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
                 if (mChoosePhotoPop == null) {
                     // Created once and reused; 999 is the request code that onActivityResult
                     // matches to get the chosen image.
-                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, 999);
+                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, Consts.SELECT_CTPHOTPO);
                 }
                 mChoosePhotoPop.showChooseWindow();
                 break;
@@ -104,9 +105,9 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
                      * Status :1,在审核中，转到审核结果页面-->待审核页面；<br/>
                      * Status :3，审核没通过，转到审核结果页面-->审核失败页面；<br/>
                      *******************************************/
-                    intent(false, null);
+                    startIdentifyResult(false, null);
                 } else if (mUserReal.Status == 3) {
-                    intent(true, mUserReal.Explain);
+                    startIdentifyResult(true, mUserReal.Explain);
                 }
                 break;
 
@@ -120,7 +121,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
         // data.
         if (resultCode == Activity.RESULT_OK || data != null) {
             switch (requestCode) {
-                case 999:
+                case Consts.SELECT_CTPHOTPO:
                     if (data != null) {
                         // The "data" extra holds the chosen image, which the presenter compresses
                         // and uploads.
@@ -136,7 +137,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
      * Opens the review result page. module true shows the failed page with the reason in "data";
      * false shows the pending page. One Intent is created and reused.
      */
-    void intent(boolean module, String data) {
+    void startIdentifyResult(boolean module, String data) {
         if (mIntent == null) {
             mIntent = new Intent(UserInfoActivity.this, IdentifyResultActivity.class);
         }
