@@ -196,9 +196,9 @@ public class AgencyActivity extends LoanActivity implements View.OnClickListener
                 if (mUserReal == null || mUserReal.Status == 0) {
                     startActivity(new Intent(AgencyActivity.this, IdentifyAuthActivity.class));
                 } else if (mUserReal.Status == 1) {//实名认证中
-                    intent(false, null);
+                    startIdentifyResult(false, null);
                 } else if (mUserReal.Status == 3) {//实名认证失败
-                    intent(true, mUserReal.Explain);
+                    startIdentifyResult(true, mUserReal.Explain);
                 }
                 dialog.dismiss();
             }
@@ -210,7 +210,7 @@ public class AgencyActivity extends LoanActivity implements View.OnClickListener
      * failed = true marks a failed verification and carries the reason under "data". false marks a
      * pending one with no data.
      */
-    void intent(boolean failed, String explain) {
+    void startIdentifyResult(boolean failed, String explain) {
         Intent intent = new Intent(this, IdentifyResultActivity.class);
         intent.putExtra("module", failed);
         if (failed) {
