@@ -25,7 +25,7 @@ public class Consts extends LoanConsts {
     public static final int SUBMIT_ORDERS_PAY = 995;
     public static final int MODULE_SELECT = 996;
     public static final int MODULE_ADD = 997;
-    public static final int SELECT_CTPHOTPO = 999;
+    public static final int SELECT_PHOTO = 999;
     public static final int MINE_SUCCESS_PAY = 125;//支付成功返回当前页
 
     /*购物车*/

@@ -90,7 +90,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
                 if (mChoosePhotoPop == null) {
                     // Created once and reused; 999 is the request code that onActivityResult
                     // matches to get the chosen image.
-                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, Consts.SELECT_CTPHOTPO);
+                    mChoosePhotoPop = new ChoosePhotoPop(this, R.layout.activity_user_info, Consts.SELECT_PHOTO);
                 }
                 mChoosePhotoPop.showChooseWindow();
                 break;
@@ -121,7 +121,7 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
         // data.
         if (resultCode == Activity.RESULT_OK || data != null) {
             switch (requestCode) {
-                case Consts.SELECT_CTPHOTPO:
+                case Consts.SELECT_PHOTO:
                     if (data != null) {
                         // The "data" extra holds the chosen image, which the presenter compresses
                         // and uploads.
