@@ -56,7 +56,7 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
         x.http().get(params, new WWXCallBack("PaymentValid") {
             @Override
             public void onShowError(String errMsg) {
-                ((PayContract.View) mRootView).showSnackErrorMessage(errMsg);
+                mRootView.showSnackErrorMessage(errMsg);
             }
 
             @Override
@@ -64,12 +64,12 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
                 // The Data array is re-serialized and then parsed into PayWay items for the
                 // payment list.
                 List<PayWay> payWayList = JSON.parseArray(result.getJSONArray("Data").toJSONString(), PayWay.class);
-                ((PayContract.View) mRootView).InitPayListSuccess(payWayList);
+                mRootView.InitPayListSuccess(payWayList);
             }
 
             @Override
             public void onAfterFinished() {
-                ((PayContract.View) mRootView).onLoadFinish();
+                mRootView.onLoadFinish();
             }
         });
     }
@@ -101,7 +101,7 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
         x.http().post(ParamsUtils.getPostJsonParams(waitpayMap, ApiPay.OrdersPay()), new WWXCallBack("OrdersPay") {
             @Override
             public void onShowError(String errMsg) {
-                ((PayContract.View) mRootView).showSnackErrorMessage(errMsg);
+                mRootView.showSnackErrorMessage(errMsg);
             }
 
             @Override
@@ -110,29 +110,29 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
                 // success callback, but onAfterFinished still ends the loading.
                 switch (mPayCode) {
                     case "GhtNet":
-                        ((PayContract.View) mRootView).GHTNETPAYInfoSuccess(result.getString("Data"));
+                        mRootView.GHTNETPAYInfoSuccess(result.getString("Data"));
                         break;
                     case "FuYou":
 
                         break;
                     case "Offline":
-                        ((PayContract.View) mRootView).OfflinePAYInfoSuccess(result.getString("Data"));
+                        mRootView.OfflinePAYInfoSuccess(result.getString("Data"));
                         break;
                     case "WXPAY":
-                        ((PayContract.View) mRootView).WXPAYOrderSuccess(JSONObject.parseObject(result.getString("Data"), WXPay.class));
+                        mRootView.WXPAYOrderSuccess(JSONObject.parseObject(result.getString("Data"), WXPay.class));
                         break;
                     case "ALIPAY":
-                        ((PayContract.View) mRootView).ALIPAYOrderSuccess(result.getString("Data"));
+                        mRootView.ALIPAYOrderSuccess(result.getString("Data"));
                         break;
                     case "BalanPay":
-                        ((PayContract.View) mRootView).BalanceOrderSuccess();
+                        mRootView.BalanceOrderSuccess();
                         break;
                 }
             }
 
             @Override
             public void onAfterFinished() {
-                ((PayContract.View) mRootView).onLoadFinish();
+                mRootView.onLoadFinish();
             }
         });
     }
@@ -161,7 +161,7 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
         x.http().post(params, new WWXCallBack("OrderPayGet") {
             @Override
             public void onShowError(String errMsg) {
-                ((PayContract.View) mRootView).showSnackErrorMessage(errMsg);
+                mRootView.showSnackErrorMessage(errMsg);
             }
 
             @Override
@@ -170,29 +170,29 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
                 // the other.
                 switch (mPayCode) {
                     case "GhtNet":
-                        ((PayContract.View) mRootView).GHTNETPAYInfoSuccess(result.getString("Data"));
+                        mRootView.GHTNETPAYInfoSuccess(result.getString("Data"));
                         break;
                     case "FuYou":
 
                         break;
                     case "Offline":
-                        ((PayContract.View) mRootView).OfflinePAYInfoSuccess(result.getString("Data"));
+                        mRootView.OfflinePAYInfoSuccess(result.getString("Data"));
                         break;
                     case "WXPAY":
-                        ((PayContract.View) mRootView).WXPAYOrderSuccess(JSONObject.parseObject(result.getString("Data"), WXPay.class));
+                        mRootView.WXPAYOrderSuccess(JSONObject.parseObject(result.getString("Data"), WXPay.class));
                         break;
                     case "ALIPAY":
-                        ((PayContract.View) mRootView).ALIPAYOrderSuccess(result.getString("Data"));
+                        mRootView.ALIPAYOrderSuccess(result.getString("Data"));
                         break;
                     case "BalanPay":
-                        ((PayContract.View) mRootView).BalanceOrderSuccess();
+                        mRootView.BalanceOrderSuccess();
                         break;
                 }
             }
 
             @Override
             public void onAfterFinished() {
-                ((PayContract.View) mRootView).onLoadFinish();
+                mRootView.onLoadFinish();
             }
         });
     }
@@ -209,18 +209,18 @@ public class PayP extends AppBasePresenter<PayContract.View> implements PayContr
         x.http().get(params, new WWXCallBack("HavePaypsd") {
             @Override
             public void onShowError(String errMsg) {
-                ((PayContract.View) mRootView).showSnackErrorMessage(errMsg);
+                mRootView.showSnackErrorMessage(errMsg);
             }
 
             @Override
             public void onAfterSuccessOk(JSONObject result) {
-                ((PayContract.View) mRootView).InitIsPwdSuccess(result.getBooleanValue("Data"));
+                mRootView.InitIsPwdSuccess(result.getBooleanValue("Data"));
             }
 
 
             @Override
             public void onAfterFinished() {
-                ((PayContract.View) mRootView).onLoadFinish();
+                mRootView.onLoadFinish();
             }
         });
     }
