@@ -120,7 +120,7 @@ public class WebViewActivity extends LoanActivity {
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void initBodyView() {
-        model = getIntent().getIntExtra("module", 0);
+        model = getIntent().getIntExtra("module", URL);
         data = getIntent().getStringExtra("data");
         mProgressBar = (ProgressBar) findViewById(R.id.pb_bar);
         webview = (WebView) findViewById(R.id.webview);

@@ -88,16 +88,16 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
             case R.id.tv_back_card://选择后置照.
                 // The request code comes back in onActivityResult and is then passed through
                 // UpImage to UpImageSuccess, which uses it to pick the side.
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, 0);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, ImageSelectActivity.MODE_CAMERA);
                 break;
             case R.id.tv_back_card_choose://选择后置照.
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, 1);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, ImageSelectActivity.MODE_ALBUM);
                 break;
             case R.id.tv_front_card:
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, 0);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, ImageSelectActivity.MODE_CAMERA);
                 break;
             case R.id.tv_front_card_choose:
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, 1);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, ImageSelectActivity.MODE_ALBUM);
                 break;
             case R.id.tv_commit:
                 commit();
@@ -111,9 +111,9 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no intent, leaves the
-        // current photo and its server reference unchanged.
-        if (resultCode != -1 || data == null) {
+        // A cancelled picker, or one that returns no intent, leaves the current photo and its
+        // server reference unchanged.
+        if (resultCode != RESULT_OK || data == null) {
             return;
         }
         switch (requestCode) {

@@ -288,7 +288,7 @@ public class RegisterActivity extends LoanActivity<RegisterContract.Presenter> i
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("data", data);
         intent.putExtra("title", getString(R.string.register_protocol));
-        intent.putExtra("module", 1);
+        intent.putExtra("module", WebViewActivity.DATA);
         startActivity(intent);
     }
 

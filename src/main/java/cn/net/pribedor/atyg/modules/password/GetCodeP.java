@@ -36,7 +36,7 @@ public class GetCodeP extends AppBasePresenter<GetCodeContract.View> implements 
     CountDownTimer timer = new CountDownTimer(mTimeOut, S_TO_MS_SPACING) {
         public void onTick(long millisUntilFinished) {
             // Shows whole seconds left, e.g. 45000 ms shows "45" followed by the seconds label.
-            mRootView.setVertifyCodeBtText(millisUntilFinished / 1000 + ((Activity) mRootView).getString(R.string.seconds));
+            mRootView.setVertifyCodeBtText(millisUntilFinished / S_TO_MS_SPACING + ((Activity) mRootView).getString(R.string.seconds));
         }
 
         public void onFinish() {

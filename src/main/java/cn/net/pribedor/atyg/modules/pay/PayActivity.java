@@ -256,7 +256,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("data", info);
         intent.putExtra("title", "网关支付");
-        intent.putExtra("module", 2);
+        intent.putExtra("module", WebViewActivity.Pay);
         startActivityForResult(intent, REQUEST_CODE_OFFLINE_SELF);
     }
 

@@ -51,7 +51,7 @@ public class UpdateVersionService extends Service {
         String title = titleId == 0 ? "" : getString(titleId);
         mIsDownloading = true;
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
         }
@@ -130,7 +130,7 @@ public class UpdateVersionService extends Service {
 
     private void finishDownload(File apk) {
         mNotificationManager.cancel(NOTIFICATION_ID);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A file:// Uri may not leave the app under the default VM policy from API 24 on.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
