@@ -120,13 +120,13 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
             case SELECTPHOTPO_BACK:
                 // The "data" extra is the local image path. After upload, UpImageSuccess stores
                 // the server reference in mBackStr.
-                String pictureurl = data.getStringExtra("data");
-                mPresenter.UpImage(pictureurl, SELECTPHOTPO_BACK);
+                String backPictureUrl = data.getStringExtra("data");
+                mPresenter.UpImage(backPictureUrl, SELECTPHOTPO_BACK);
                 break;
             case SELECTPHOTPO_FRONT:
-                String bitmap = data.getStringExtra("data");
+                String frontPictureUrl = data.getStringExtra("data");
                 //获取到需要上传图片的服务器的位置mFrontStr
-                mPresenter.UpImage(bitmap, SELECTPHOTPO_FRONT);
+                mPresenter.UpImage(frontPictureUrl, SELECTPHOTPO_FRONT);
                 break;
             default:
                 break;
@@ -135,8 +135,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
 
     @Override
     public void commit() {
-        String trim = mEdCardname.getText().toString().trim();
-        String trim2 = mEdCardNumder.getText().toString().trim();
+        String credName = mEdCardname.getText().toString().trim();
+        String credNo = mEdCardNumder.getText().toString().trim();
         String idcarddata = mEtIdCardDate.getText().toString().trim();
         String qianfawei = mEtQianFaJiGou.getText().toString().trim();
         if (TextUtils.isEmpty(mFrontStr)) {
@@ -147,26 +147,26 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
             showSnackErrorMessage(R.string.identity_back_img_upload_tips);
             return;
         }
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(credName)) {
             showSnackErrorMessage(R.string.identity_cardname_input);
             return;
         }
         //规则校验.
-        if (RegexUtil.checkHasSpecial(trim)) {
+        if (RegexUtil.checkHasSpecial(credName)) {
             showSnackErrorMessage(R.string.name_cannot_contain_special_symbol);
             return;
         }
-        if (RegexUtil.checkHasNum(trim)) {
+        if (RegexUtil.checkHasNum(credName)) {
             showSnackErrorMessage(R.string.name_cannot_contain_number);
             return;
         }
 
-        if (TextUtils.isEmpty(trim2)) {
+        if (TextUtils.isEmpty(credNo)) {
             showSnackErrorMessage(R.string.identity_number_input);
             return;
         }
         //规则校验.
-        if (RegexUtil.checkHasSpecial(trim2)) {
+        if (RegexUtil.checkHasSpecial(credNo)) {
             showSnackErrorMessage(R.string.id_card_cannot_contain_special_symbol);
             return;
         }
@@ -181,8 +181,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
         //请求接口p中提交实名认证方法.
         mUserReal = new UserReal();
         mUserReal.BackPicture = mBackStr;
-        mUserReal.CredName = trim;
-        mUserReal.CredNo = trim2;
+        mUserReal.CredName = credName;
+        mUserReal.CredNo = credNo;
         mUserReal.ValidityTime = idcarddata;
         mUserReal.IssuingAuthority = qianfawei;
         mUserReal.FrontPicture = mFrontStr;
@@ -244,8 +244,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
     }
 
     @Override
-    public void CheckBackSuccess(String noandtime, String time) {
-        mEtQianFaJiGou.setText(noandtime);
+    public void CheckBackSuccess(String issuingAuthority, String time) {
+        mEtQianFaJiGou.setText(issuingAuthority);
         mEtIdCardDate.setText(time);
     }
 

@@ -18,7 +18,7 @@ public interface IdentifyAuthContract {
 
         void CheckFrontSuccess(String CredName, String CredNo);
 
-        void CheckBackSuccess(String noandtime, String time);
+        void CheckBackSuccess(String issuingAuthority, String time);
 
         /**
          * id echoes the request code given to UpImage. remote is the server reference, and URI is

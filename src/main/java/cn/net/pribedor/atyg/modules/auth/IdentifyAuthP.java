@@ -40,8 +40,8 @@ public class IdentifyAuthP extends AppBasePresenter<IdentifyAuthContract.View> i
             @Override
             public void onAfterSuccessOk(JSONObject result) {
                 // The "Data" field is parsed into UserReal. The view ignores a null result.
-                UserReal userCreditCard = JSON.parseObject(result.getString("Data"), UserReal.class);
-                mRootView.RealGetSuccess(userCreditCard);
+                UserReal real = JSON.parseObject(result.getString("Data"), UserReal.class);
+                mRootView.RealGetSuccess(real);
             }
 
             @Override
@@ -88,38 +88,38 @@ public class IdentifyAuthP extends AppBasePresenter<IdentifyAuthContract.View> i
     public void UpImageCheck(final String URI, final int id) {
         String pathUrl = FileUtils.getCompressedImageFileUrl1(URI,3);
         File file = new File(pathUrl);//压缩后的图片
-        FileInputStream aa = null;
+        FileInputStream in = null;
         byte[] buffer = null;
         try {
             //file对象（图片）  长度的到的是字节
             buffer = new byte[(int) file.length()];
             //创建一个输入流  file字节流
-            aa = new FileInputStream(file);
+            in = new FileInputStream(file);
             //将字节流中的字节读进buffer数组
-            aa.read(buffer);
+            in.read(buffer);
             //关闭输入流
-            aa.close();
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
         JSONObject configure = new JSONObject();
         String appcode = "YOUR_APPCODE";
-        JSONObject inputs1 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            JSONObject cc = new JSONObject();
+            JSONObject input = new JSONObject();
             JSONArray inputs = new JSONArray();
             // 999 matches the front request code in the view.
             configure.put("side", id == 999 ? "face" : "back"); //face正面，back反面
 
             JSONObject dataValue1 = getParam(50, Base64.encodeToString(buffer, Base64.NO_WRAP));
-            cc.put("image", dataValue1);
+            input.put("image", dataValue1);
             // The configure object travels as a JSON string inside dataValue, not as a nested
             // object.
             JSONObject dataValue2 = getParam(50, configure.toString());
-            cc.put("configure", dataValue2);
-            inputs.add(cc);
-            inputs1.put("inputs", inputs);
+            input.put("configure", dataValue2);
+            inputs.add(input);
+            body.put("inputs", inputs);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class IdentifyAuthP extends AppBasePresenter<IdentifyAuthContract.View> i
         mRootView.onLoadStart(true);
 
         // The body has the shape {"inputs":[{"image":...,"configure":...}]}.
-        RequestParams postJsonParams = ParamsUtils.getPostJsonParams(inputs1, "https://dm-51.data.aliyun.com/rest/160601/ocr/ocr_idcard.json");
+        RequestParams postJsonParams = ParamsUtils.getPostJsonParams(body, "https://dm-51.data.aliyun.com/rest/160601/ocr/ocr_idcard.json");
         postJsonParams.addHeader("Authorization", "APPCODE " + appcode);
         // This callback is not a WWXCallBack, so it does its own error display and loading
         // cleanup.
@@ -140,18 +140,18 @@ public class IdentifyAuthP extends AppBasePresenter<IdentifyAuthContract.View> i
                     JSONArray outputs = resjson.getJSONArray("outputs");
                     // The result sits at outputs[0].outputValue.dataValue, which is itself a JSON
                     // string and is parsed a second time.
-                    JSONObject invalOutputs = outputs.getJSONObject(0).getJSONObject("outputValue");
-                    String dataValue = invalOutputs.getString("dataValue");
+                    JSONObject outputValue = outputs.getJSONObject(0).getJSONObject("outputValue");
+                    String dataValue = outputValue.getString("dataValue");
                     JSONObject res = JSONObject.parseObject(dataValue);
                     if (res.getBoolean("success")) {
                         //999 为正面
                         if (id == 999) {
-                            String sex = res.getString("address");
-                            String nation = res.getString("name");
-                            String aa = res.getString("num");
+                            String address = res.getString("address");
+                            String name = res.getString("name");
+                            String num = res.getString("num");
                             // For the front side, the name and number fill the name and
                             // card-number fields.
-                            mRootView.CheckFrontSuccess(nation, aa);
+                            mRootView.CheckFrontSuccess(name, num);
                         } else {
                             String start_date = res.getString("start_date");
                             String end_date = res.getString("end_date");
