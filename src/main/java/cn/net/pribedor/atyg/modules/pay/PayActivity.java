@@ -55,8 +55,8 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int r = intent.getIntExtra("data", 0);
-            switch (r) {
+            int errCode = intent.getIntExtra("data", 0);
+            switch (errCode) {
                 case 0:
                     paySuccess();
                     break;
@@ -180,15 +180,15 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
     @Override
     public void WXPAYOrderSuccess(WXPay wxPay) {
         if (wxapi.isWXAppInstalled()) {
-            PayReq payResult = new PayReq();
-            payResult.appId = wxPay.appid;
-            payResult.partnerId = wxPay.partnerid;
-            payResult.prepayId = wxPay.prepayid;
-            payResult.packageValue = "Sign=WXPay";
-            payResult.nonceStr = wxPay.noncestr;
-            payResult.timeStamp = wxPay.timestamp;
-            payResult.sign = wxPay.sign;
-            wxapi.sendReq(payResult);//支付结果以广播形式在本activity中接收
+            PayReq payReq = new PayReq();
+            payReq.appId = wxPay.appid;
+            payReq.partnerId = wxPay.partnerid;
+            payReq.prepayId = wxPay.prepayid;
+            payReq.packageValue = "Sign=WXPay";
+            payReq.nonceStr = wxPay.noncestr;
+            payReq.timeStamp = wxPay.timestamp;
+            payReq.sign = wxPay.sign;
+            wxapi.sendReq(payReq);//支付结果以广播形式在本activity中接收
         } else showSnackWarningMessage(getString(R.string.please_download_wx_app));
     }
 

@@ -34,7 +34,7 @@ public interface PayContract {
     }
 
     interface Presenter extends IBaseTouristPresenter {
-        void PaymentValid(int mode);
+        void PaymentValid(int busType);
 
         void doIsSetPwd();
 
