@@ -144,9 +144,9 @@ public class RegisterActivity extends LoanActivity<RegisterContract.Presenter> i
 
 
     @Override
-    public void setVertifyCodeLoadin(boolean isAuto) {
+    public void setVertifyCodeLoadin(boolean isLoading) {
         // true shows the sending snack; false dismisses whatever snack bar is showing.
-        if (isAuto) showSnackLoadingMessage("正在发送~");
+        if (isLoading) showSnackLoadingMessage("正在发送~");
         else dismissSnackBar();
     }
 

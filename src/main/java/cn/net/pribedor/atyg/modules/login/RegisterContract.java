@@ -29,7 +29,7 @@ public interface RegisterContract {
 
         void startGeeTest();
 
-        void setVertifyCodeLoadin(boolean isAuto);
+        void setVertifyCodeLoadin(boolean isLoading);
 
         void setVertifyCodeBtText(String text);
 

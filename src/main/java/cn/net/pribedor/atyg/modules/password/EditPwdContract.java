@@ -13,6 +13,6 @@ public interface EditPwdContract {
          * The last argument is EditPwdActivity.EDIT_LOGIN or EDIT_PAY and selects the format rules
          * and endpoint.
          */
-        void editPwd(String mPwdOldText, String mPwdNewText, String mPwdAgainText, int edit_pay);
+        void editPwd(String mPwdOldText, String mPwdNewText, String mPwdAgainText, int editType);
     }
 }

@@ -27,7 +27,7 @@ public class EditPwdP extends AppBasePresenter<EditPwdContract.View> implements 
     }
 
     @Override
-    public void editPwd(String mPwdOldText, String mPwdNewText, String mPwdAgainText, int edit_pay) {
+    public void editPwd(String mPwdOldText, String mPwdNewText, String mPwdAgainText, int editType) {
         // Checks run in order and stop at the first failure, so only one message is shown.
         if (TextUtils.isEmpty(mPwdOldText)) {
             mRootView.showSnackErrorMessage(R.string.please_now_psw);
@@ -50,7 +50,7 @@ public class EditPwdP extends AppBasePresenter<EditPwdContract.View> implements 
             mRootView.showSnackErrorMessage(R.string.new_old_like);
             return;
         }
-        if (edit_pay == EditPwdActivity.EDIT_LOGIN) {
+        if (editType == EditPwdActivity.EDIT_LOGIN) {
             //修改登录密码的时候进行格式校验
             if (!RegexUtil.isPsw(mPwdNewText)) {
                 mRootView.showSnackErrorMessage(R.string.reset_pwd_regular_tips);
@@ -59,7 +59,7 @@ public class EditPwdP extends AppBasePresenter<EditPwdContract.View> implements 
             url = ApiUser.getLogpsdChange();
             resultApi = "LogpsdChange";
         }
-        if (edit_pay == EditPwdActivity.EDIT_PAY) {
+        if (editType == EditPwdActivity.EDIT_PAY) {
             // A payment password must be exactly six digits, e.g. "123456".
             if (mPwdNewText.length() != 6 || !RegexUtil.isNumber(mPwdNewText)) {
                 mRootView.showSnackErrorMessage(R.string.psw_must_six);

@@ -5,11 +5,11 @@ import cn.net.pribedor.baseproject.base.IBaseTouristPresenter;
 
 public interface GetCodeContract {
     interface View extends IBaseView {
-        void setVertifyCodeBtEnabled(boolean b);
+        void setVertifyCodeBtEnabled(boolean enabled);
 
-        void setVertifyCodeLoadin(boolean b);
+        void setVertifyCodeLoadin(boolean isLoading);
 
-        void setVertifyCodeBtText(String s);
+        void setVertifyCodeBtText(String text);
 
         void VerifyCodeSuccess();
     }
