@@ -35,7 +35,7 @@ public class WebViewSureActivity extends LoanActivity {
                 if (noBack) {
                     return false;
                 }
-                if (webview.canGoBack() && model == Pay) {
+                if (webview.canGoBack() && mode == Pay) {
                     webview.goBack();
                 } else
                     finish();
@@ -50,7 +50,7 @@ public class WebViewSureActivity extends LoanActivity {
     public static final int REQUEST_CODE = 10086;
     private static final int DEFALUT_SHOW_PROGRESS = 10;
     private WebView webview;
-    private int model;
+    private int mode;
     private String data = "";
     private CheckBox mCbCheck;
     private boolean noBack = false;
@@ -86,7 +86,7 @@ public class WebViewSureActivity extends LoanActivity {
                 finish();
             }
         });
-         model = getIntent().getIntExtra("module", URL);
+         mode = getIntent().getIntExtra("module", URL);
         data = getIntent().getStringExtra("data");
         mProgressBar = (ProgressBar) findViewById(R.id.pb_bar);
         webview = (WebView) findViewById(R.id.webview);
@@ -109,7 +109,7 @@ public class WebViewSureActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewActivity.loadsInView(model, data, url)) {
+                if (WebViewActivity.loadsInView(mode, data, url)) {
                     view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -124,7 +124,7 @@ public class WebViewSureActivity extends LoanActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if(model == Pay){
+                if(mode == Pay){
                     view.loadUrl("javascript:window.hideHeader=function(){if(document.getElementsByClassName('sj_header').length>0) document.getElementsByClassName('sj_header')[0].style.display='none';};");
                     view.loadUrl("javascript:hideHeader()");
                     if(url.contains("http://api.host-a.example/Pay")||url.contains("http://api.host-b.example/Pay")||url.contains("http://api.host-c.example/Pay")){
@@ -145,7 +145,7 @@ public class WebViewSureActivity extends LoanActivity {
             }
         });
 
-        switch (model) {
+        switch (mode) {
             case URL:
                 webview.loadUrl(data);
                 break;

@@ -32,7 +32,7 @@ public class WebViewActivity extends LoanActivity {
     private final static int DEFALUT_SHOW_PROGRESS = 10;
 
 
-    private int model;
+    private int mode;
     private String data = "";
     private WebView webview;
     private boolean noBack = false;
@@ -92,7 +92,7 @@ public class WebViewActivity extends LoanActivity {
             if (noBack) {
                 return false;
             }
-            if (webview.canGoBack() && model == Pay) {
+            if (webview.canGoBack() && mode == Pay) {
                 webview.goBack();
             } else {
                 finish();
@@ -112,15 +112,15 @@ public class WebViewActivity extends LoanActivity {
      * gateways' sites; any other page keeps to the first page's site and the backend's, and other
      * sites open in the browser.
      */
-    public static boolean loadsInView(int model, String data, String url) {
+    public static boolean loadsInView(int mode, String data, String url) {
         String host = Uri.parse(url).getHost();
-        return model == Pay || host != null && (model != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()));
+        return mode == Pay || host != null && (mode != DATA && host.equals(Uri.parse(String.valueOf(data)).getHost()) || host.equals(Uri.parse(Api.WW_ONLINE).getHost()));
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void initBodyView() {
-        model = getIntent().getIntExtra("module", URL);
+        mode = getIntent().getIntExtra("module", URL);
         data = getIntent().getStringExtra("data");
         mProgressBar = (ProgressBar) findViewById(R.id.pb_bar);
         webview = (WebView) findViewById(R.id.webview);
@@ -141,7 +141,7 @@ public class WebViewActivity extends LoanActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (loadsInView(model, data, url)) {
+                if (loadsInView(mode, data, url)) {
                     view.loadUrl(url);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -157,7 +157,7 @@ public class WebViewActivity extends LoanActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 LogUtils.e(url);
-                if (model == Pay) {
+                if (mode == Pay) {
                     //隐藏Payheader
                     String javascript = "javascript:window.hideHeader=function(){if(document.getElementsByClassName('sj_header').length>0) document.getElementsByClassName('sj_header')[0].style.display='none';};";
                     view.loadUrl(javascript);
@@ -173,7 +173,7 @@ public class WebViewActivity extends LoanActivity {
                         WebViewActivity.this.findViewById(R.id.tv_toolbar_left).setVisibility(View.VISIBLE);
                     }
                 }
-                if (model == Pay && url.contains("https://cash.yeepay.com/wap/query/result")) {
+                if (mode == Pay && url.contains("https://cash.yeepay.com/wap/query/result")) {
                     view.loadUrl("javascript:window.HtmlInteracAndroid.PaySuccess(document.body.innerHTML);");
                 }
                 super.onPageFinished(view, url);
@@ -184,7 +184,7 @@ public class WebViewActivity extends LoanActivity {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        switch (model) {
+        switch (mode) {
             case URL:
                 webview.loadUrl(data);
                 break;
