@@ -24,7 +24,7 @@ public class JpushAlias {
 
     private static final int MSG_SET_TAGS = 1002;//设置 Tag
 
-    private static final int TIME_INTERCEPT = 60;//重试间隔(秒)
+    private static final int RETRY_INTERVAL = 60;//重试间隔(秒)
 
     private String mAlias;
     private Context mContext;
@@ -66,9 +66,9 @@ public class JpushAlias {
                 default:
                     logs = "Failed with errorCode = " + code;
                     if (JpushUtil.isConnected(mContext)) {
-                        // TIME_INTERCEPT is in seconds: 60 * 1000L = 60000 ms. The long literal
+                        // RETRY_INTERVAL is in seconds: 60 * 1000L = 60000 ms. The long literal
                         // makes the product a long.
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, mAlias), TIME_INTERCEPT * 1000L);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, mAlias), RETRY_INTERVAL * 1000L);
                     } else {
                         Log.i("jpush", "No network");
                     }

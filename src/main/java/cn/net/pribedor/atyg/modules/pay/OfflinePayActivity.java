@@ -72,7 +72,7 @@ public class OfflinePayActivity extends LoanActivity<OfflinePayContract.Presente
         mode = getIntent().getIntExtra("module", -1);
         mPayInfo = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(mPayInfo)) {
-            JSONObject object = JSONObject.parseObject(mPayInfo.substring(0, mPayInfo.length()));
+            JSONObject object = JSONObject.parseObject(mPayInfo);
             mPayId = object.getString("PayId");
             mBusId = object.getString("BusId");
             mImgUrls = object.getString("ImageUrls");

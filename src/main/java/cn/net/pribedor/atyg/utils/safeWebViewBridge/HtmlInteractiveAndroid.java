@@ -41,9 +41,9 @@ public class HtmlInteractiveAndroid {
 	@JavascriptInterface
 	@SuppressLint("MissingPermission")
 	public static String getIMSI(WebView webView) {
-		TelephonyManager t = (TelephonyManager) mContext.getSystemService(
+		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(
 				Context.TELEPHONY_SERVICE);
-		String imsi = t.getSubscriberId();
+		String imsi = telephonyManager.getSubscriberId();
 		return imsi;
 	}
 
