@@ -88,16 +88,16 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
             case R.id.tv_back_card://选择后置照.
                 // The request code comes back in onActivityResult and is then passed through
                 // UpImage to UpImageSuccess, which uses it to pick the side.
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, 0);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, ImageSelectActivity.MODE_CAMERA);
                 break;
             case R.id.tv_back_card_choose://选择后置照.
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, 1);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_BACK, true, false, true, ImageSelectActivity.MODE_ALBUM);
                 break;
             case R.id.tv_front_card:
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, 0);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, ImageSelectActivity.MODE_CAMERA);
                 break;
             case R.id.tv_front_card_choose:
-                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, 1);
+                ImageSelectActivity.startImageSelectActivity(this, SELECTPHOTPO_FRONT, true, false, true, ImageSelectActivity.MODE_ALBUM);
                 break;
             case R.id.tv_commit:
                 commit();
@@ -111,22 +111,22 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no intent, leaves the
-        // current photo and its server reference unchanged.
-        if (resultCode != -1 || data == null) {
+        // A cancelled picker, or one that returns no intent, leaves the current photo and its
+        // server reference unchanged.
+        if (resultCode != RESULT_OK || data == null) {
             return;
         }
         switch (requestCode) {
             case SELECTPHOTPO_BACK:
                 // The "data" extra is the local image path. After upload, UpImageSuccess stores
                 // the server reference in mBackStr.
-                String pictureurl = data.getStringExtra("data");
-                mPresenter.UpImage(pictureurl, SELECTPHOTPO_BACK);
+                String backPictureUrl = data.getStringExtra("data");
+                mPresenter.UpImage(backPictureUrl, SELECTPHOTPO_BACK);
                 break;
             case SELECTPHOTPO_FRONT:
-                String bitmap = data.getStringExtra("data");
+                String frontPictureUrl = data.getStringExtra("data");
                 //获取到需要上传图片的服务器的位置mFrontStr
-                mPresenter.UpImage(bitmap, SELECTPHOTPO_FRONT);
+                mPresenter.UpImage(frontPictureUrl, SELECTPHOTPO_FRONT);
                 break;
             default:
                 break;
@@ -135,8 +135,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
 
     @Override
     public void commit() {
-        String trim = mEdCardname.getText().toString().trim();
-        String trim2 = mEdCardNumder.getText().toString().trim();
+        String credName = mEdCardname.getText().toString().trim();
+        String credNo = mEdCardNumder.getText().toString().trim();
         String idcarddata = mEtIdCardDate.getText().toString().trim();
         String qianfawei = mEtQianFaJiGou.getText().toString().trim();
         if (TextUtils.isEmpty(mFrontStr)) {
@@ -147,26 +147,26 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
             showSnackErrorMessage(R.string.identity_back_img_upload_tips);
             return;
         }
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(credName)) {
             showSnackErrorMessage(R.string.identity_cardname_input);
             return;
         }
         //规则校验.
-        if (RegexUtil.checkHasSpecial(trim)) {
+        if (RegexUtil.checkHasSpecial(credName)) {
             showSnackErrorMessage(R.string.name_cannot_contain_special_symbol);
             return;
         }
-        if (RegexUtil.checkHasNum(trim)) {
+        if (RegexUtil.checkHasNum(credName)) {
             showSnackErrorMessage(R.string.name_cannot_contain_number);
             return;
         }
 
-        if (TextUtils.isEmpty(trim2)) {
+        if (TextUtils.isEmpty(credNo)) {
             showSnackErrorMessage(R.string.identity_number_input);
             return;
         }
         //规则校验.
-        if (RegexUtil.checkHasSpecial(trim2)) {
+        if (RegexUtil.checkHasSpecial(credNo)) {
             showSnackErrorMessage(R.string.id_card_cannot_contain_special_symbol);
             return;
         }
@@ -181,8 +181,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
         //请求接口p中提交实名认证方法.
         mUserReal = new UserReal();
         mUserReal.BackPicture = mBackStr;
-        mUserReal.CredName = trim;
-        mUserReal.CredNo = trim2;
+        mUserReal.CredName = credName;
+        mUserReal.CredNo = credNo;
         mUserReal.ValidityTime = idcarddata;
         mUserReal.IssuingAuthority = qianfawei;
         mUserReal.FrontPicture = mFrontStr;
@@ -244,8 +244,8 @@ public class IdentifyAuthActivity extends LoanActivity<IdentifyAuthContract.Pres
     }
 
     @Override
-    public void CheckBackSuccess(String noandtime, String time) {
-        mEtQianFaJiGou.setText(noandtime);
+    public void CheckBackSuccess(String issuingAuthority, String time) {
+        mEtQianFaJiGou.setText(issuingAuthority);
         mEtIdCardDate.setText(time);
     }
 
