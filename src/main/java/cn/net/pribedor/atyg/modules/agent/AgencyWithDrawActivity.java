@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.AccountInfo;
 import cn.net.pribedor.atyg.data.bean.agent.AgencyInfo;
 import cn.net.pribedor.atyg.data.bean.wallet.Bank;
@@ -280,7 +281,7 @@ public class AgencyWithDrawActivity extends LoanActivity<AgencyWithDrawContract.
                 public void rightButtonClick() {
                     dismissCommonDialog();
                     Intent intent = new Intent(AgencyWithDrawActivity.this, PayPwdCodeActivity.class);
-                    intent.putExtra("module", 127);
+                    intent.putExtra("module", Consts.CODE_PAY_SET);
                     startActivity(intent);
                 }
             });
