@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.modules.password.PayPwdCodeActivity;
 import cn.net.pribedor.atyg.utils.MyViewUtils;
 import cn.net.pribedor.atyg.weight.numberKeyboard.InputViewManager;
@@ -142,7 +143,7 @@ public class PwdPop implements View.OnClickListener {
             case R.id.tv_forgetpsw:
                 // The popup stays open while the reset screen starts.
                 Intent intent = new Intent(mContext, PayPwdCodeActivity.class);
-                intent.putExtra("module", 111);
+                intent.putExtra("module", Consts.CODE_PAY);
                 mContext.startActivity(intent);
                 break;
         }

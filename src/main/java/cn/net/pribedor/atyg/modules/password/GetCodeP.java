@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.api.ApiUser;
 import cn.net.pribedor.atyg.base.AppBasePresenter;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
 import cn.net.pribedor.atyg.utils.xutils.WWXCallBack;
 
@@ -66,17 +67,17 @@ public class GetCodeP extends AppBasePresenter<GetCodeContract.View> implements 
         RequestParams requestParams = null;
         String resultApi = null;
         switch (tag) {
-            case 122:
+            case Consts.CODE_REGISTER:
                 requestParams = new RequestParams(isPuzzleVerify ? ApiUser.RegisterSms(): ApiUser.AppRegisterSms());
                 requestParams.addBodyParameter("mobile", mAccount);
                 resultApi = isPuzzleVerify ?"RegisterSms":"AppRegisterSms";
                 break;
-            case 112:
+            case Consts.CODE_LOGIN:
                 requestParams = new RequestParams(ApiUser.findPswVerify());
                 requestParams.addBodyParameter("mobile", mAccount);
                 resultApi = "LogPsdForgetSms";
                 break;
-            case 111:
+            case Consts.CODE_PAY:
                 requestParams = new RequestParams(ApiUser.PaypsdForgetSms());
                 // The payment password case identifies the user by session, not by the number
                 // typed.

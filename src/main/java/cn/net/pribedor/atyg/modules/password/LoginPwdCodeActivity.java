@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
 /**
@@ -70,10 +71,10 @@ public class LoginPwdCodeActivity extends LoanActivity<GetCodeContract.Presenter
             case R.id.tv_login_pwd_code:
                 // 112 selects the login-password flow. SetPwdActivity sends the same value when
                 // the new password is submitted.
-                mPresenter.getCode(mMobileText, 112);
+                mPresenter.getCode(mMobileText, Consts.CODE_LOGIN);
                 break;
             case R.id.tv_login_code_next:
-                mPresenter.verifyCode(mMobileText, mCodeText, 112);
+                mPresenter.verifyCode(mMobileText, mCodeText, Consts.CODE_LOGIN);
                 break;
             default:
                 break;

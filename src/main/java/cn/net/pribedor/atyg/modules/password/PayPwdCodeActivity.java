@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
@@ -32,7 +33,7 @@ public class PayPwdCodeActivity extends LoanActivity<GetCodeContract.Presenter> 
         // "module" decides the title. 111, also the default when the extra is absent, means
         // recovering the pay password; any other value means setting it. The value is kept and
         // later forwarded.
-        mode = getIntent().getIntExtra("module", 111);
+        mode = getIntent().getIntExtra("module", Consts.CODE_PAY);
         return getString((mode == 111) ? R.string.find_pay_pwd : R.string.set_pay_pwd);
     }
 
@@ -77,10 +78,10 @@ public class PayPwdCodeActivity extends LoanActivity<GetCodeContract.Presenter> 
             case R.id.tv_login_pwd_code:
                 // 111 is always sent for the code requests, whatever mode holds. Mode only changes
                 // titles and is passed on to the next screen.
-                mPresenter.getCode(mMobileText, 111);
+                mPresenter.getCode(mMobileText, Consts.CODE_PAY);
                 break;
             case R.id.tv_login_code_next:
-                mPresenter.verifyCode(mMobileText, mCodeText, 111);
+                mPresenter.verifyCode(mMobileText, mCodeText, Consts.CODE_PAY);
                 break;
             default:
                 break;

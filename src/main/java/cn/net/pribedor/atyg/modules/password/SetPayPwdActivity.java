@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.base.utils.CheckClickUtil;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
@@ -58,7 +59,7 @@ public class SetPayPwdActivity extends LoanActivity<SetPwdContract.Presenter> im
 
     @Override
     protected String setCenterTitle() {
-        mode = getIntent().getIntExtra("module", 111);
+        mode = getIntent().getIntExtra("module", Consts.CODE_PAY);
         return getString((mode == 111) ? R.string.find_pay_pwd : R.string.set_pay_pwd);
     }
 

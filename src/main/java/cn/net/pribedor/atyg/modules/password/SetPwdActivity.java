@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.base.utils.CheckClickUtil;
 import cn.net.pribedor.baseproject.base.LoanActivity;
 
@@ -34,7 +35,7 @@ public class SetPwdActivity extends LoanActivity<SetPwdContract.Presenter> imple
             if (!CheckClickUtil.isFastClick()) {
                 // 112 makes SetPwdP apply the login-password pattern and send the phone as
                 // userName.
-                mPresenter.doSetPwd(mPwdText, mRePwdText, mCode, mPhone,112);
+                mPresenter.doSetPwd(mPwdText, mRePwdText, mCode, mPhone,Consts.CODE_LOGIN);
             }
         }
     }

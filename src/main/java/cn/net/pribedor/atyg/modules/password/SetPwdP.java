@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.api.ApiUser;
 import cn.net.pribedor.atyg.base.AppBasePresenter;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.repository.AuthRepository;
 import cn.net.pribedor.atyg.utils.RegexUtil;
 import cn.net.pribedor.atyg.utils.xutils.ParamsUtils;
@@ -56,7 +57,7 @@ public class SetPwdP extends AppBasePresenter<SetPwdContract.View> implements Se
         param.put("newPsd", rePwdText);
 
         // 112: login password
-        if (mode == 112) {
+        if (mode == Consts.CODE_LOGIN) {
 
             // Runs only for the login password, after the equality check.
             if (!(RegexUtil.isPsw(rePwdText))) {
@@ -70,7 +71,7 @@ public class SetPwdP extends AppBasePresenter<SetPwdContract.View> implements Se
         }
 
         // 111 / 127: pay password, six digits
-        if (mode == 111 || mode == 127) {
+        if (mode == Consts.CODE_PAY || mode == Consts.CODE_PAY_SET) {
             if (rePwdText.length() != 6 || !RegexUtil.isNumber(rePwdText)) {
                 mRootView.showSnackErrorMessage(R.string.psw_must_six);
                 return;

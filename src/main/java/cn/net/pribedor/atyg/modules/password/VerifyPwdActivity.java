@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import cn.net.pribedor.atyg.R;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.weight.numberKeyboard.InputViewManager;
 import cn.net.pribedor.atyg.weight.numberKeyboard.PasswordView;
 import cn.net.pribedor.base.utils.UIUtils;
@@ -71,7 +72,7 @@ public class VerifyPwdActivity extends LoanActivity<VerifyPwdContract.Presenter>
             case R.id.tv_forgetpsw:
                 // 111 opens PayPwdCodeActivity in pay-password recovery. It is started without a
                 // result, so this screen stays below it.
-                intent(this, PayPwdCodeActivity.class, 111);
+                intent(this, PayPwdCodeActivity.class, Consts.CODE_PAY);
                 break;
             default:
                 break;

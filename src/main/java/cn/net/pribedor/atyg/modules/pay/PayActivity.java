@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.net.pribedor.atyg.R;
 import cn.net.pribedor.atyg.base.WebViewActivity;
+import cn.net.pribedor.atyg.config.Consts;
 import cn.net.pribedor.atyg.data.bean.AlipayPayResult;
 import cn.net.pribedor.atyg.data.bean.MessageEvent;
 import cn.net.pribedor.atyg.data.bean.WXPay;
@@ -76,7 +77,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
         wxapi = WXAPIFactory.createWXAPI(this, UmengConfig.WEIXIN_APPID);
         wxapi.registerApp(UmengConfig.WEIXIN_APPID);
-        mPresenter.PaymentValid(mode == 124 ? 3 : 2);
+        mPresenter.PaymentValid(mode == Consts.MODE_ORDER_PAY ? 3 : 2);
     }
 
     @Override
@@ -86,8 +87,8 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
 
     @Override
     protected String setCenterTitle() {
-        mode = getIntent().getIntExtra("module", 124);
-        if (mode == 124) {
+        mode = getIntent().getIntExtra("module", Consts.MODE_ORDER_PAY);
+        if (mode == Consts.MODE_ORDER_PAY) {
             mOrderIds = getIntent().getLongArrayExtra("orderId");
         } else {
             mOrderId = getIntent().getLongExtra("orderId", -1);
@@ -148,7 +149,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
             case "GhtNet"://网关支付
             case "FuYou":
             case "Offline"://线下
-                if (mode == 124) {
+                if (mode == Consts.MODE_ORDER_PAY) {
                     mPresenter.goPay(mPayCode, mOrderIds, null);
                 } else {
                     mPresenter.doOrderPayGet(mPayCode, mOrderId, null);
@@ -237,7 +238,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
                 public void rightButtonClick() {
                     dismissCommonDialog();
                     Intent intent = new Intent(PayActivity.this, PayPwdCodeActivity.class);
-                    intent.putExtra("module", 127);
+                    intent.putExtra("module", Consts.CODE_PAY_SET);
                     startActivity(intent);
                 }
             });
@@ -262,7 +263,7 @@ public class PayActivity extends LoanActivity<PayContract.Presenter> implements 
 
     @Override
     public void PwdCommit(String pwd) {
-        if (mode == 124) mPresenter.goPay(mPayCode, mOrderIds, pwd);
+        if (mode == Consts.MODE_ORDER_PAY) mPresenter.goPay(mPayCode, mOrderIds, pwd);
         else mPresenter.doOrderPayGet(mPayCode, mOrderId, pwd);
     }
 
