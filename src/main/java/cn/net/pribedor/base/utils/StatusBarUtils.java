@@ -16,7 +16,7 @@ public class StatusBarUtils {
     /**
      * 1 when the status bar text can be made dark (Android 6 and later), else 0.
      */
-    public static int intgetType(Window window) {
+    public static int getLightModeType(Window window) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 1 : 0;
     }
 
@@ -39,7 +39,7 @@ public class StatusBarUtils {
     }
 
     public static void statusBarLightMode(Activity activity) {
-        if (intgetType(activity.getWindow()) == 1) {
+        if (getLightModeType(activity.getWindow()) == 1) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

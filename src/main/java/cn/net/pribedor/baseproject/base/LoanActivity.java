@@ -109,7 +109,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
                 // If StatusBarUtils reports type 0 and the toolbar color resolves to opaque white,
                 // themeColor is used instead. Otherwise the placeholder would match the white
                 // content and hide the status bar.
-                if (StatusBarUtils.intgetType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == 0xffffffff) {
+                if (StatusBarUtils.getLightModeType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == 0xffffffff) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, R.color.themeColor));
                 } else
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, setToolBarBackgroundColor()));

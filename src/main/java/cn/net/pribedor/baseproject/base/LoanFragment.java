@@ -79,10 +79,10 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getStatuBarHeight(getContext()));
             mStatusPlaceholderView.setLayoutParams(params);
             if (statusbarBackgroundIsColor()) {
-                // As an ARGB int, -1 is opaque white (0xFFFFFFFF). When intgetType reports 0 and
+                // As an ARGB int, -1 is opaque white (0xFFFFFFFF). When getLightModeType reports 0 and
                 // the toolbar color is that white, the placeholder takes themeColor instead of the
                 // toolbar color.
-                if (StatusBarUtils.intgetType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == -1) {
+                if (StatusBarUtils.getLightModeType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == -1) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.themeColor));
                 } else {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()));
