@@ -60,7 +60,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
     protected TextView mToolbarRightLeft; //right second title TextView
     protected TextView mToolbarLeft; // left title TextView
 
-    protected View mDriver;
+    protected View mDivider;
     protected Dialog mDialog_wait;
     /**
      * The confirm dialog of the last showCommonDialog call.
@@ -127,10 +127,10 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
         }
 
         if (showToolBarDivider()) {
-            mDriver = new View(this);
-            mDriver.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.divider_line)));
-            mDriver.setBackgroundColor(ContextCompat.getColor(this, setToolBarDividerColor()));
-            mLlContent.addView(mDriver);
+            mDivider = new View(this);
+            mDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.divider_line)));
+            mDivider.setBackgroundColor(ContextCompat.getColor(this, setToolBarDividerColor()));
+            mLlContent.addView(mDivider);
         }
 
         // A transparent bar lets content draw under it, and the placeholder supplies the gap.

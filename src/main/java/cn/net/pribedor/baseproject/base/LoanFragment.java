@@ -44,7 +44,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             mToolbarRightLeft;
     protected Dialog mDialog_wait;
     protected View mStatusPlaceholderView,// 状态栏占位布局
-            mDriver;// 工具栏分隔符
+            mDivider;// 工具栏分隔符
 
     //1.默认的工具栏布局
     private static final int DEFAULT_TOOLBAR = R.layout.toolbar_custom;
@@ -108,14 +108,14 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
 
         //3.默认的工具栏底部分割条
         if (showToolBarDivider()) {
-            mDriver = new View(getContext());
-            LinearLayout.LayoutParams mDriverParams = new LinearLayout.LayoutParams(
+            mDivider = new View(getContext());
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelSize(R.dimen.divider_line)
             );
-            mDriver.setLayoutParams(mDriverParams);
-            mDriver.setBackgroundColor(ContextCompat.getColor(getContext(), setToolBarDividerColor()));
-            linearLayout.addView(mDriver);
+            mDivider.setLayoutParams(dividerParams);
+            mDivider.setBackgroundColor(ContextCompat.getColor(getContext(), setToolBarDividerColor()));
+            linearLayout.addView(mDivider);
         }
         // 设置沉浸式状态栏
         if(setUseSatusbar()){
