@@ -35,7 +35,7 @@ public class RegexUtil {
     /**
      * Whether a bank card number has 12 to 19 digits and a right Luhn check digit.
      */
-    public static boolean getBankCardCheckCode(String cardNo) {
+    public static boolean checkBankCard(String cardNo) {
         if (cardNo == null || !BANK_CARD.matcher(cardNo).matches()) {
             return false;
         }

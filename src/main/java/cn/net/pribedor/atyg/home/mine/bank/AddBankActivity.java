@@ -140,7 +140,7 @@ public class AddBankActivity extends LoanActivity<AddBankContract.Presenter> imp
         // check and before saving.
         account = account.replaceAll(" ", "");
 
-        if (!RegexUtil.getBankCardCheckCode(account)) {
+        if (!RegexUtil.checkBankCard(account)) {
             showSnackErrorMessage(R.string.bank_card_input_error);
             return;
         }
