@@ -3,6 +3,7 @@ package cn.net.pribedor.baseproject.base;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
@@ -109,7 +110,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
                 // If StatusBarUtils reports type 0 and the toolbar color resolves to opaque white,
                 // themeColor is used instead. Otherwise the placeholder would match the white
                 // content and hide the status bar.
-                if (StatusBarUtils.getLightModeType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == 0xffffffff) {
+                if (StatusBarUtils.getLightModeType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == Color.WHITE) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, R.color.themeColor));
                 } else
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, setToolBarBackgroundColor()));

@@ -3,6 +3,7 @@ package cn.net.pribedor.baseproject.base;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
@@ -79,10 +80,9 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getStatuBarHeight(getContext()));
             mStatusPlaceholderView.setLayoutParams(params);
             if (statusbarBackgroundIsColor()) {
-                // As an ARGB int, -1 is opaque white (0xFFFFFFFF). When getLightModeType reports 0 and
-                // the toolbar color is that white, the placeholder takes themeColor instead of the
-                // toolbar color.
-                if (StatusBarUtils.getLightModeType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == -1) {
+                // When getLightModeType reports 0 and the toolbar color is opaque white, the
+                // placeholder takes themeColor instead of the toolbar color.
+                if (StatusBarUtils.getLightModeType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == Color.WHITE) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.themeColor));
                 } else {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()));
