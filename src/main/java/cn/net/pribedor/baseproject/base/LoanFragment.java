@@ -855,8 +855,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
     }
 
     private Dialog getWaitDialog(boolean cancelable) {
-        Dialog progressDialog = null;
-        progressDialog = new Dialog(getActivity(), R.style.DialogStyle2);
+        Dialog progressDialog = new Dialog(getActivity(), R.style.DialogStyle2);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -873,7 +872,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
         progressDialog.setCancelable(cancelable);
         // The wait dialog width is 60% of the display width, for example 1080 px gives 648 px.
         progressDialog.getWindow().getAttributes().width = (int) (0.6 * getResources().getDisplayMetrics().widthPixels);
-        TextView contentTv = ((TextView) progressDialog.findViewById(R.id.dialogText));
+        TextView contentTv = (TextView) progressDialog.findViewById(R.id.dialogText);
         contentTv.setText(R.string.loading);
         return progressDialog;
     }
