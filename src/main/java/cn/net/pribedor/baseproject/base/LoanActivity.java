@@ -3,6 +3,7 @@ package cn.net.pribedor.baseproject.base;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
@@ -60,7 +61,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
     protected TextView mToolbarRightLeft; //right second title TextView
     protected TextView mToolbarLeft; // left title TextView
 
-    protected View mDriver;
+    protected View mDivider;
     protected Dialog mDialog_wait;
     /**
      * The confirm dialog of the last showCommonDialog call.
@@ -109,7 +110,7 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
                 // If StatusBarUtils reports type 0 and the toolbar color resolves to opaque white,
                 // themeColor is used instead. Otherwise the placeholder would match the white
                 // content and hide the status bar.
-                if (StatusBarUtils.intgetType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == 0xffffffff) {
+                if (StatusBarUtils.getLightModeType(getWindow()) == 0 && ContextCompat.getColor(this, setToolBarBackgroundColor()) == Color.WHITE) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, R.color.themeColor));
                 } else
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(this, setToolBarBackgroundColor()));
@@ -127,10 +128,10 @@ public abstract class LoanActivity<P extends IBasePresenter> extends BaseActivit
         }
 
         if (showToolBarDivider()) {
-            mDriver = new View(this);
-            mDriver.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.divider_line)));
-            mDriver.setBackgroundColor(ContextCompat.getColor(this, setToolBarDividerColor()));
-            mLlContent.addView(mDriver);
+            mDivider = new View(this);
+            mDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.divider_line)));
+            mDivider.setBackgroundColor(ContextCompat.getColor(this, setToolBarDividerColor()));
+            mLlContent.addView(mDivider);
         }
 
         // A transparent bar lets content draw under it, and the placeholder supplies the gap.

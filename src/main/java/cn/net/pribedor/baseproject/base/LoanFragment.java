@@ -3,6 +3,7 @@ package cn.net.pribedor.baseproject.base;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
@@ -44,7 +45,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             mToolbarRightLeft;
     protected Dialog mDialog_wait;
     protected View mStatusPlaceholderView,// 状态栏占位布局
-            mDriver;// 工具栏分隔符
+            mDivider;// 工具栏分隔符
 
     //1.默认的工具栏布局
     private static final int DEFAULT_TOOLBAR = R.layout.toolbar_custom;
@@ -79,10 +80,9 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getStatuBarHeight(getContext()));
             mStatusPlaceholderView.setLayoutParams(params);
             if (statusbarBackgroundIsColor()) {
-                // As an ARGB int, -1 is opaque white (0xFFFFFFFF). When intgetType reports 0 and
-                // the toolbar color is that white, the placeholder takes themeColor instead of the
-                // toolbar color.
-                if (StatusBarUtils.intgetType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == -1) {
+                // When getLightModeType reports 0 and the toolbar color is opaque white, the
+                // placeholder takes themeColor instead of the toolbar color.
+                if (StatusBarUtils.getLightModeType(getActivity().getWindow()) == 0 && ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()) == Color.WHITE) {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.themeColor));
                 } else {
                     mStatusPlaceholderView.setBackgroundColor(ContextCompat.getColor(getActivity(), setToolBarBackgroundColor()));
@@ -108,14 +108,14 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
 
         //3.默认的工具栏底部分割条
         if (showToolBarDivider()) {
-            mDriver = new View(getContext());
-            LinearLayout.LayoutParams mDriverParams = new LinearLayout.LayoutParams(
+            mDivider = new View(getContext());
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelSize(R.dimen.divider_line)
             );
-            mDriver.setLayoutParams(mDriverParams);
-            mDriver.setBackgroundColor(ContextCompat.getColor(getContext(), setToolBarDividerColor()));
-            linearLayout.addView(mDriver);
+            mDivider.setLayoutParams(dividerParams);
+            mDivider.setBackgroundColor(ContextCompat.getColor(getContext(), setToolBarDividerColor()));
+            linearLayout.addView(mDivider);
         }
         // 设置沉浸式状态栏
         if(setUseSatusbar()){
@@ -855,8 +855,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
     }
 
     private Dialog getWaitDialog(boolean cancelable) {
-        Dialog progressDialog = null;
-        progressDialog = new Dialog(getActivity(), R.style.DialogStyle2);
+        Dialog progressDialog = new Dialog(getActivity(), R.style.DialogStyle2);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -873,7 +872,7 @@ public abstract class LoanFragment<P extends IBasePresenter> extends BaseFragmen
         progressDialog.setCancelable(cancelable);
         // The wait dialog width is 60% of the display width, for example 1080 px gives 648 px.
         progressDialog.getWindow().getAttributes().width = (int) (0.6 * getResources().getDisplayMetrics().widthPixels);
-        TextView contentTv = ((TextView) progressDialog.findViewById(R.id.dialogText));
+        TextView contentTv = (TextView) progressDialog.findViewById(R.id.dialogText);
         contentTv.setText(R.string.loading);
         return progressDialog;
     }
