@@ -75,8 +75,8 @@ public class EditPayPwdActivity extends LoanActivity<EditPwdContract.Presenter> 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        super.onTextChanged(charSequence, i, i1, i2);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
         // Any change in one of the three fields recaches all three, trimmed.
         mPwdOldText = mPwdOld.getText().toString().trim();
         mPwdNewText = mPwdNew.getText().toString().trim();

@@ -72,8 +72,8 @@ public class EditPwdActivity extends LoanActivity<EditPwdContract.Presenter> imp
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        super.onTextChanged(charSequence, i, i1, i2);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
         // Any change in one of the three fields recaches all three, trimmed. A field never edited
         // stays null.
         mPwdOldText = mPwdOld.getText().toString().trim();
