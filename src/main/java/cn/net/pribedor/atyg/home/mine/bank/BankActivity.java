@@ -113,13 +113,13 @@ public class BankActivity extends LoanActivity<BankContract.Presenter> implement
                 // recurse.
                 tvCard.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        String str = charSequence.toString().trim().replace(" ","");
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        String str = s.toString().trim().replace(" ","");
                         if(str.length()>=4){
                             tvCard.removeTextChangedListener(this);
                             String tempStr ="";
