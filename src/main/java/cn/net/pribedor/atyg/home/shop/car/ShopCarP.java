@@ -105,7 +105,6 @@ public class ShopCarP extends AppBasePresenter<ShopCarContract.View>
 
                     @Override
                     public void onAfterSuccessError(JSONObject jo) {
-                        int errorCode = jo.getIntValue("ErrCode");
                     }
 
                     @Override
