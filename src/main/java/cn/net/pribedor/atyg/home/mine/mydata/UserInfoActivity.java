@@ -134,16 +134,16 @@ public class UserInfoActivity extends LoanActivity<UserInfoContract.Presenter>
 
 
     /**
-     * Opens the review result page. module true shows the failed page with the reason in "data";
+     * Opens the review result page. failed true shows the failed page with the reason in "data";
      * false shows the pending page. One Intent is created and reused.
      */
-    void startIdentifyResult(boolean module, String data) {
+    void startIdentifyResult(boolean failed, String explain) {
         if (mIntent == null) {
             mIntent = new Intent(UserInfoActivity.this, IdentifyResultActivity.class);
         }
-        mIntent.putExtra("module", module);
-        if (module) {
-            mIntent.putExtra("data", data);
+        mIntent.putExtra("module", failed);
+        if (failed) {
+            mIntent.putExtra("data", explain);
         }
         startActivity(mIntent);
     }

@@ -194,10 +194,10 @@ public class WalletActivity extends LoanActivity<WalletContract.Presenter> imple
      * The Intent is built once and reused. "module" carries the flag, and "data" is only put when
      * the flag is true.
      */
-    void startIdentifyResult(boolean module, String data) {
+    void startIdentifyResult(boolean failed, String explain) {
         if (mIntent == null) mIntent = new Intent(this, IdentifyResultActivity.class);
-        mIntent.putExtra("module", module);
-        if (module) mIntent.putExtra("data", data);
+        mIntent.putExtra("module", failed);
+        if (failed) mIntent.putExtra("data", explain);
         startActivity(mIntent);
 
     }
